@@ -1,0 +1,10 @@
+package com.cynolix.cynolix.data.network.exceptions
+
+import com.cynolix.cynolix.data.network.model.response.ErrorResponse
+
+class ApiException : RuntimeException() {
+    /**
+     * Starts as an empty list; nothing in this class adds entries.
+     */
+    val errors: List<ErrorResponse>? = ArrayList()
+}

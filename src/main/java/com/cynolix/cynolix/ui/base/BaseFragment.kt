@@ -1,0 +1,89 @@
+package com.cynolix.cynolix.ui.base
+
+import android.os.Bundle
+import android.support.v4.app.Fragment
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import com.cynolix.cynolix.data.managers.UsersManager
+import com.cynolix.cynolix.di.AppComponent
+import com.cynolix.cynolix.utils.AppUtils
+
+import io.reactivex.ObservableTransformer
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+
+/**
+ * Assumes the hosting activity is a BaseActivity; every helper below delegates to it.
+ */
+abstract class BaseFragment : Fragment() {
+
+    private val compositeDisposable = CompositeDisposable()
+
+    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?,
+                              savedInstanceState: Bundle?): View? {
+        // The layout comes from AppUtils.getLayoutId(this). It is not attached to the container
+        // because the framework adds the returned view itself.
+        return inflater?.inflate(AppUtils.getLayoutId(this), container, false)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // Hides the keyboard on pause so it does not stay open over the next screen.
+        hideKeyboard()
+    }
+
+    /**
+     * Serializes adds from different threads. A null disposable is ignored.
+     */
+    @Synchronized
+    fun disposeOnDestroy(disposable: Disposable?) {
+        if (disposable != null)
+            compositeDisposable.add(disposable)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // clear() disposes the tracked subscriptions but keeps the composite usable, so
+        // subscriptions added after the view is recreated are still tracked.
+        compositeDisposable.clear()
+    }
+
+    fun rollbackToFragment(clazz: Class<*>): Boolean =
+            getBaseActivity().rollbackToFragment(clazz)
+
+    fun getAppComponent(): AppComponent = getBaseActivity().appComponent
+
+    fun addFragment(fragment: Fragment) {
+        getBaseActivity().addFragment(fragment)
+    }
+
+    fun closeFragment() {
+        getBaseActivity().closeFragment()
+    }
+
+    protected fun hideKeyboard() {
+        getBaseActivity().hideKeyboard()
+    }
+
+    /**
+     * Throws if the fragment is detached (null activity) or hosted by another activity type.
+     */
+    fun getBaseActivity(): BaseActivity
+            = activity as BaseActivity
+
+    fun <T> applyDefaultSchedulers(): ObservableTransformer<T, T> {
+        return getBaseActivity().applyDefaultSchedulers<T>()
+    }
+
+    fun <T> applyDefaultErrorHandlers(usersManager: UsersManager?,
+                                              handleTokenErrors: Boolean = false,
+                                              handleSubscriptionToken: Boolean = false,
+                                              callback: () -> Unit = {
+                                          println("Refreshing access token. Have to retry query. Fix me, please!")
+                                      }): ObservableTransformer<T, T> {
+        return getBaseActivity().applyDefaultErrorHandlers<T>(usersManager, handleTokenErrors, handleSubscriptionToken, callback)
+    }
+
+}

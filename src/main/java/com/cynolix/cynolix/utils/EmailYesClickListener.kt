@@ -1,0 +1,25 @@
+package com.cynolix.cynolix.utils
+
+import android.app.Dialog
+import android.view.View
+import android.widget.Toast
+import com.cynolix.cynolix.data.network.model.response.BaseResponse
+import io.reactivex.functions.Consumer
+
+internal class EmailYesClickListener(private val parent: EmailPopupConsumer, private val dialog: Dialog): View.OnClickListener {
+  override fun onClick(v: View) {
+    // The dialog closes before the request starts, so a second tap cannot resend it.
+    dialog.dismiss()
+
+    // This sends 1 for platform "Android". The local preference becomes 1 only after the request
+    // succeeds.
+    val disposable = parent.popups.usersManager?.weekly_updates(parent.loggedUserInfo.accessToken, 1, "Android")
+        ?.compose(parent.popups.applyDefaultSchedulers())
+        ?.compose(parent.popups.applyDefaultErrorHandlers(parent.popups.usersManager, true, true))
+        ?.subscribe(Consumer<BaseResponse> { response -> parent.loggedUserInfo.weekly_email_preferences = 1 },
+            EmailYesErrorConsumer)
+    // The toast appears immediately, whether or not the request later succeeds.
+    Toast.makeText(parent.mContext, "Thank you! You’re all set to receive your weekly dose of InstantOm.", Toast.LENGTH_SHORT).show()
+    parent.popups.disposeOnDestroy(disposable)
+  }
+}
