@@ -118,8 +118,9 @@ class AppModule(val app: App) {
     companion object {
         /**
          * Retrofit rejects a base URL without a trailing slash; relative endpoint paths resolve
-         * beneath /api/.
+         * beneath /api/. The system property api.base.url, when set, points the app elsewhere.
          */
-        private val API_BASE_URL = "https://api.meditation-service.example/api/"
+        private val API_BASE_URL: String
+            get() = System.getProperty("api.base.url") ?: "https://api.meditation-service.example/api/"
     }
 }

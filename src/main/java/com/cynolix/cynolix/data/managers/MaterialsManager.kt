@@ -103,7 +103,7 @@ class MaterialsManager @Inject constructor(val gson: Gson,
      * latest series. An empty table makes it[0] throw inside flatMap, which reaches subscribers as
      * an error.
      */
-    fun getThisWeekSeriesLocal(): Observable<SeriesDB> = dbHelper.seriesDao
+    fun getThisWeekSeriesLocal(): Observable<SeriesDB> = dbHelper.getSeriesDao()
             .queryBuilder().also { it.orderBy("date", false).queryForFirst() }
             .run { Observable.just(query()) }
             .flatMap { Observable.just(it[0]) }
@@ -112,7 +112,7 @@ class MaterialsManager @Inject constructor(val gson: Gson,
         // Both the local query and the API call use seconds, so stored dates are compared in that
         // unit.
         val date = TimeUnit.MILLISECONDS.toSeconds(dateInMilliseconds)
-        val series = dbHelper.seriesDao.queryBuilder().also { it.where().ge("date", date) }.query()
+        val series = dbHelper.getSeriesDao().queryBuilder().also { it.where().ge("date", date) }.query()
         // Local series on or after the date are preferred. The network is used only when none are
         // stored.
         return if (series == null || series.isEmpty()) {
@@ -142,7 +142,7 @@ class MaterialsManager @Inject constructor(val gson: Gson,
     }
 
     fun getMaterialsBySeriesId(seriesId: Int): Observable<MaterialDB> {
-        val material = dbHelper.materialDao.queryForId(seriesId)
+        val material = dbHelper.getMaterialDao().queryForId(seriesId)
         return Observable.fromArray(material)
     }
 
@@ -163,7 +163,7 @@ class MaterialsManager @Inject constructor(val gson: Gson,
      * afterwards. Swapping these steps would write the old value back.
      */
     fun toggleLikeStatus(meditationDB: MeditationDB): MeditationDB {
-        dbHelper.meditationDao.updateBuilder().run {
+        dbHelper.getMeditationDao().updateBuilder().run {
             updateColumnValue("is_liked", !meditationDB.isLiked)
             where().eq("meditation_id", meditationDB.id)
             update()
@@ -176,7 +176,7 @@ class MaterialsManager @Inject constructor(val gson: Gson,
      * The same order as toggleLikeStatus applies: write the negated flag, then flip the object.
      */
     fun toggleQueueStatus(meditationDB: MeditationDB): MeditationDB {
-        dbHelper.meditationDao.updateBuilder().run {
+        dbHelper.getMeditationDao().updateBuilder().run {
             updateColumnValue("is_queued", !meditationDB.isQueued)
             where().eq("meditation_id", meditationDB.id)
             update()
@@ -186,7 +186,7 @@ class MaterialsManager @Inject constructor(val gson: Gson,
     }
 
     fun setAudioDownloadedStatus(medId: Int, status: DownloadStatus, progress: Int = 0): MeditationDB {
-        val dao = dbHelper.meditationDao
+        val dao = dbHelper.getMeditationDao()
         dao.updateBuilder().run {
             updateColumnValue("downloaded_status", status)
             updateColumnValue("download_progress", progress)
@@ -206,7 +206,7 @@ class MaterialsManager @Inject constructor(val gson: Gson,
     }
 
     fun setGuideDownloadedStatus(guideId: Int, isDownloaded: Boolean, categoryId: Int): GuideDB {
-        val dao = dbHelper.guideDao
+        val dao = dbHelper.getGuideDao()
         dao.updateBuilder().run {
             updateColumnValue("is_downloaded", isDownloaded)
             // On false, downloaded_date and category_id keep their old values. Counts still
@@ -222,7 +222,7 @@ class MaterialsManager @Inject constructor(val gson: Gson,
     }
 
     fun setJournalDownloadedStatus(journalId: Int, isDownloaded: Boolean, categoryId: Int): JournalDB {
-        val dao = dbHelper.journalDao
+        val dao = dbHelper.getJournalDao()
         dao.updateBuilder().run {
             updateColumnValue("is_downloaded", isDownloaded)
             if (isDownloaded) {
@@ -241,7 +241,7 @@ class MaterialsManager @Inject constructor(val gson: Gson,
      */
     fun getAudioDownloadsCount(): Long {
         val date = getStartOfTheWeek()
-        return dbHelper.meditationDao.queryBuilder()
+        return dbHelper.getMeditationDao().queryBuilder()
                 .also {
                     val where = it.where()
                     where.or(where.eq("downloaded_status", DownloadStatus.DOWNLOADED).and().ge("downloaded_date", date),
@@ -252,27 +252,27 @@ class MaterialsManager @Inject constructor(val gson: Gson,
 
     fun getGuideDownloadsCount(): Long {
         val date = getStartOfTheWeek()
-        return dbHelper.guideDao.queryBuilder()
+        return dbHelper.getGuideDao().queryBuilder()
                 .also { it.where().eq("is_downloaded", true).and().ge("downloaded_date", date) }
                 .countOf()
     }
 
     fun getJournalDownloadCount(): Long {
         val date = getStartOfTheWeek()
-        return dbHelper.journalDao.queryBuilder()
+        return dbHelper.getJournalDao().queryBuilder()
                 .also { it.where().eq("is_downloaded", true).and().ge("downloaded_date", date) }
                 .countOf()
     }
 
-    fun getFavoriteMeditations(): List<MeditationDB> = dbHelper.meditationDao.queryBuilder()
+    val favoriteMeditations: List<MeditationDB> get() = dbHelper.getMeditationDao().queryBuilder()
             .also { it.where().eq("is_liked", true) }
             .query().toList()
 
-    fun getQueueMeditations(): List<MeditationDB> = dbHelper.meditationDao.queryBuilder()
+    val queueMeditations: List<MeditationDB> get() = dbHelper.getMeditationDao().queryBuilder()
             .also { it.where().eq("is_queued", true) }
             .query().toList()
 
-    fun getDownloadsMeditations(): List<MeditationDB> = dbHelper.meditationDao.queryBuilder()
+    val downloadsMeditations: List<MeditationDB> get() = dbHelper.getMeditationDao().queryBuilder()
             .also { it.where().eq("downloaded_status", DownloadStatus.DOWNLOADED) }
             .query().toMutableList()
 
@@ -280,25 +280,25 @@ class MaterialsManager @Inject constructor(val gson: Gson,
      * Only the status is reset. download_progress and downloaded_date keep whatever they held.
      */
     fun clearProgress() {
-        dbHelper.meditationDao.updateBuilder()
+        dbHelper.getMeditationDao().updateBuilder()
                 .also {
                     it.updateColumnValue("downloaded_status", DownloadStatus.NOT_DOWNLOADED)
                             .where().eq("downloaded_status", DownloadStatus.IN_PROGRESS)
                 }.update()
     }
 
-    fun getGuidesLocal(): List<GuideDB> = dbHelper.guideDao.queryBuilder().also { it.where().eq("is_downloaded", true) }.query().toList()
+    val guidesLocal: List<GuideDB> get() = dbHelper.getGuideDao().queryBuilder().also { it.where().eq("is_downloaded", true) }.query().toList()
 
-    fun getJournalsLocal(): List<JournalDB> = dbHelper.journalDao.queryBuilder().also { it.where().eq("is_downloaded", true) }.query().toList()
+    val journalsLocal: List<JournalDB> get() = dbHelper.getJournalDao().queryBuilder().also { it.where().eq("is_downloaded", true) }.query().toList()
 
-    fun getGuideByIdLocal(id: Int): GuideDB = dbHelper.guideDao.queryForId(id)
+    fun getGuideByIdLocal(id: Int): GuideDB = dbHelper.getGuideDao().queryForId(id)
 
-    fun getJournalByIdLocal(id: Int): JournalDB = dbHelper.journalDao.queryForId(id)
+    fun getJournalByIdLocal(id: Int): JournalDB = dbHelper.getJournalDao().queryForId(id)
 
-    fun getMeditationByIdLocal(id: Int): MeditationDB = dbHelper.meditationDao.queryForId(id)
+    fun getMeditationByIdLocal(id: Int): MeditationDB = dbHelper.getMeditationDao().queryForId(id)
 
     private fun createOrUpdate(response: MaterialsResponse): MaterialDB {
-        val materialDao = dbHelper.materialDao
+        val materialDao = dbHelper.getMaterialDao()
         // The material takes its id from the first meditation's seriesId, which is why
         // getMaterialsBySeriesId looks materials up by series id. An empty meditations list throws
         // here. The material row is stored before its children, which reference it.
@@ -306,13 +306,13 @@ class MaterialsManager @Inject constructor(val gson: Gson,
                 .seriesId.run(::convertToMaterialDb)
                 .also { materialDao.createOrUpdate(it) }
 
-        val meditationDao = dbHelper.meditationDao
+        val meditationDao = dbHelper.getMeditationDao()
         response.meditations.map { convertToMeditationDb(it, materialDb) }.forEach { meditationDao.createOrUpdate(it) }
 
-        val guideDao = dbHelper.guideDao
+        val guideDao = dbHelper.getGuideDao()
         response.guides.map { convertToGuideDb(it, materialDb) }.forEach { guideDao.createOrUpdate(it) }
 
-        val journalDao = dbHelper.journalDao
+        val journalDao = dbHelper.getJournalDao()
         response.journals.map { convertToJournalDb(it, materialDb) }.forEach { journalDao.createOrUpdate(it) }
 
         // The material is re-read after the children are saved, rather than returning the built
@@ -321,7 +321,7 @@ class MaterialsManager @Inject constructor(val gson: Gson,
     }
 
     private fun createOrUpdate(response: SeriesResponse): SeriesDB =
-            dbHelper.seriesDao
+            dbHelper.getSeriesDao()
                     .run { convertToSeriesDb(response).also { createOrUpdate(it) } }
 
     private fun convertToSeriesDb(response: SeriesResponse) = SeriesDB(response.seriesId,
@@ -347,7 +347,7 @@ class MaterialsManager @Inject constructor(val gson: Gson,
                     response.title,
                     response.link,
                     response.seriesId,
-                    material = materialDB)
+                    materialDB = materialDB)
 
     private fun convertToJournalDb(response: JournalResponse,
                                    materialDB: MaterialDB): JournalDB =
@@ -355,7 +355,7 @@ class MaterialsManager @Inject constructor(val gson: Gson,
                     response.title,
                     response.link,
                     response.seriesId,
-                    material = materialDB)
+                    materialDB = materialDB)
 
     /**
      * Joda weeks start on Monday, so SUNDAY here is the Sunday ending the current week, which lies

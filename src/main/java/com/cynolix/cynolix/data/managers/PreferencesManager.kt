@@ -27,7 +27,7 @@ constructor(private val context: Context) {
         preferences.edit().putInt(LAST_PLAYED_ID, id).apply()
     }
 
-    fun getLastPlayedSeriesId(): Int {
+    val lastPlayedSeriesId: Int get() {
         return preferences.getInt(LAST_PLAYED_ID, -1)
     }
 

@@ -49,9 +49,9 @@ constructor(private val usersApi: UsersApi, val gson: Gson, val dbHelper: DbHelp
         return usersApi.resetPassword(passwordRequest).compose<BaseResponse>(this.parseHttpErrors<BaseResponse>())
     }
 
-    fun getLoggedUser(): UserDB? {
+    val loggedUser: UserDB? get() {
         try {
-            val dao = dbHelper.userDao
+            val dao = dbHelper.getUserDao()
             val queryBuilder = dao.queryBuilder()
             queryBuilder.where().eq("logged", true)
             return queryBuilder.queryForFirst()
@@ -63,7 +63,7 @@ constructor(private val usersApi: UsersApi, val gson: Gson, val dbHelper: DbHelp
 
     fun removeUser(user: UserDB) {
         try {
-            val dao = dbHelper.userDao
+            val dao = dbHelper.getUserDao()
             dao.delete(user)
         } catch (ex: SQLException) {
             Log.e("SQLException", "Can not remove user from local database. " + ex.localizedMessage)
@@ -71,7 +71,7 @@ constructor(private val usersApi: UsersApi, val gson: Gson, val dbHelper: DbHelp
     }
 
     private fun createOrUpdate(response: TokenResponse, email: String = ""): TokenResponse {
-        val userDao = dbHelper.userDao
+        val userDao = dbHelper.getUserDao()
         val userDb = convertToUserDb(response, email)
         userDao.createOrUpdate(userDb)
         return response

@@ -1,7 +1,7 @@
 package com.cynolix.cynolix.data.types
 
-import androidx.annotation.DrawableRes
-import androidx.annotation.StringRes
+import android.support.annotation.DrawableRes
+import android.support.annotation.StringRes
 import com.cynolix.cynolix.R
 
 /**

@@ -1,6 +1,6 @@
 package com.cynolix.cynolix.data.types
 
-import androidx.annotation.DrawableRes
+import android.support.annotation.DrawableRes
 import com.cynolix.cynolix.R
 
 /**

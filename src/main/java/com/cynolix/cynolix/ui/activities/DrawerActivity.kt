@@ -101,7 +101,7 @@ class DrawerActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLi
 
         // Must run before anything below, since every injected field stays null until now and the
         // safe calls on them would silently do nothing.
-        getAppComponent().inject(this)
+        appComponent.inject(this)
         dialog_popup?.app_launched(this)
         rating_popup?.app_launched(this)
 
@@ -120,7 +120,7 @@ class DrawerActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLi
 
         prefManager?.run {
 
-            if (!isTourShowed()) {
+            if (!isTourShowed) {
                 // The flag is set before the tour starts, so the tour appears only once even if
                 // the user leaves it early.
                 setTourShowingFlag(true)
@@ -186,7 +186,7 @@ class DrawerActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLi
         }
 
         usersManager?.run {
-            getLoggedUser()?.let {
+            loggedUser?.let {
                 (nav_view.getHeaderView(0).findViewById<View>(R.id.logged_user_email) as TextView).text = it.email
             }
         }
@@ -246,7 +246,7 @@ class DrawerActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLi
             }
             // Logout does nothing without a logged-in user; the analytics event is logged before
             // the user is removed.
-            R.id.nav_logout -> usersManager?.getLoggedUser()?.let {
+            R.id.nav_logout -> usersManager?.loggedUser?.let {
                 FirebaseAnalytics.getInstance(this).logEvent("logout", null)
                 usersManager?.removeUser(it)
                 startActivity(AuthenticateActivity.create(this))
@@ -286,7 +286,7 @@ class DrawerActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLi
 
     override fun onMeditationClick(meditations: List<MeditationDB>, position: Int) {
         // The series is stored before playback starts, so it is kept even if starting fails.
-        prefManager?.lastPlayedSeriesId = meditations[position].series_id
+        prefManager?.setLastPlayedSeriesId(meditations[position].series_id)
         try {
             audioPlayingManager.initAndStartWithPos(meditations, position)
         } catch (e: NetworkErrorException) {
@@ -572,7 +572,7 @@ class DrawerActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLi
         val params = HashMap<String, Any>()
         // Requires a logged-in user; the double-bang throws a NullPointerException if the manager
         // or the user is null.
-        params["access_token"] = usersManager!!.getLoggedUser()!!.accessToken
+        params["access_token"] = usersManager!!.loggedUser!!.accessToken
         params["material"] = audioID
         params["completion"] = percentageCompleted
         // Treats the duration as milliseconds and truncates to whole minutes, e.g. 150000 becomes

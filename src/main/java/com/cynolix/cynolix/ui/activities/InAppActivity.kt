@@ -73,7 +73,7 @@ class InAppActivity : BaseActivity(), SubscriptionFragment.Listener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        getAppComponent().inject(this)
+        appComponent.inject(this)
 
         val toolbar = findViewById(R.id.toolbar) as Toolbar
         setSupportActionBar(toolbar)
@@ -82,7 +82,7 @@ class InAppActivity : BaseActivity(), SubscriptionFragment.Listener {
             startActivity(TrialActivity.create(this@InAppActivity))
         })
         val fragment = SubscriptionFragment.create()
-        fragment.setListener(this)
+        fragment.listener = this
         addFragment(fragment)
     }
 
@@ -241,7 +241,7 @@ class InAppActivity : BaseActivity(), SubscriptionFragment.Listener {
             // addSubscription. Any other ApiException is ignored, and other errors are only
             // logged.
             val disposable = inAppManager?.getSubscription(currentUser.accessToken)
-                    ?.compose(applyDefaultErrorHandlers(usersManager, hideSpinnerOnError = false))
+                    ?.compose(applyDefaultErrorHandlers(usersManager))
                     ?.compose(applyDefaultSchedulers())
                     ?.subscribe(Consumer { subscriptionResponse ->
                         if (subscriptionResponse.expireDate < currentDateInSeconds()) {
@@ -278,11 +278,10 @@ class InAppActivity : BaseActivity(), SubscriptionFragment.Listener {
         val purchaseToken = info.token
         val googleSubRequest = GoogleSubscriptionRequest(packageName,
                 productId, purchaseToken)
-        // Shown before the request. Both success and error hide it, and the error handler is also
-        // told to hide it.
+        // Shown before the request. Both success and error hide it.
         showSpinner()
         val disposable = inAppManager?.addSubscription(currentUser, googleSubRequest)
-                ?.compose(applyDefaultErrorHandlers(usersManager, hideSpinnerOnError = true))
+                ?.compose(applyDefaultErrorHandlers(usersManager))
                 ?.compose(applyDefaultSchedulers())
                 ?.subscribe(Consumer { subscriptionResponse ->
                     hideSpinner()

@@ -128,7 +128,7 @@ class TrialActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
         nav_view.itemIconTintList = null
         prefManager?.apply {
             // The flag is set before the tour starts, so the tour is shown only once.
-            if (!isTourShowed()) {
+            if (!isTourShowed) {
                 prefManager?.setTourShowingFlag(true)
                 startActivity(TourActivity.create(this@TrialActivity))
             }
@@ -326,7 +326,7 @@ class TrialActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
         // the file is cached first, and the download event opens it.
         if (file.exists()) {
             startActivity(PdfActivity.createFromInternalStorage(this, path,
-                type = PdfType.GUIDE, isDeletable = guideDB.isDownloaded))
+                type = PdfType.GUIDE, shareable = guideDB.isDownloaded))
         } else {
             showSpinner()
             NetworkUtils.cachePdfFileFromUrl(this, guideDB, categoryId)
@@ -377,7 +377,7 @@ class TrialActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
 
                 startActivity(
                     PdfActivity.createFromInternalStorage(this, path,
-                        type = PdfType.GUIDE, isDeletable = !event.asCache)
+                        type = PdfType.GUIDE, shareable = !event.asCache)
                 )
 
             } else {
@@ -403,7 +403,7 @@ class TrialActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
         val file = File(path)
         if (file.exists()) {
             startActivity(PdfActivity.createFromInternalStorage(this, path, type = PdfType.JOURNAL,
-                isDeletable = journalDB.isDownloaded))
+                shareable = journalDB.isDownloaded))
         } else {
             showSpinner()
             NetworkUtils.cachePdfFileFromUrl(this, journalDB, categoryId)
@@ -449,7 +449,7 @@ class TrialActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
                 filesToDelete.add(file)
                 println("Journal ${file.name} cached")
                 startActivity(PdfActivity.createFromInternalStorage(this, path, type = PdfType.JOURNAL,
-                    isDeletable = !event.asCache))
+                    shareable = !event.asCache))
             } else {
                 val newJournal =
                     materialsManager?.setJournalDownloadedStatus(event.journalId, event.isSuccess, event.categoryId)

@@ -56,6 +56,7 @@ class AudioAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private var backListener: BackFromMaterialsListener? = null
     private var withComingUp: Boolean = false
     private var categoryTitle = ""
+    var materialId: Int? = null
 
     constructor(context: Context, categoryId: Int, meditations: MutableList<MeditationDB>, guides: MutableList<GuideDB>, journals: MutableList<JournalDB>, listener: MeditationListener, withComingUp: Boolean) : super() {
         this.context = context
@@ -74,6 +75,7 @@ class AudioAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder> {
         this.context = context
         this.listener = listener
         this.categoryId = categoryId
+        this.materialId = material.id
         this.meditations = material.meditationsArrayList
         this.guides = material.guidesArrayList
         this.journals = material.journalsArrayList
@@ -96,6 +98,7 @@ class AudioAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder> {
         this.listener = listener
         this.categoryId = categoryId
         this.headerType = headerType
+        this.materialId = material.id
         this.meditations = material.meditationsArrayList
         this.guides = material.guidesArrayList
         this.journals = material.journalsArrayList
@@ -112,6 +115,7 @@ class AudioAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder> {
         this.categoryId = categoryId
         this.headerType = headerType
         this.backListener = backListener
+        this.materialId = material.id
         this.meditations = material.meditationsArrayList
         this.guides = material.guidesArrayList
         this.journals = material.journalsArrayList

@@ -18,7 +18,7 @@ import kotlinx.android.synthetic.main.item_series.view.*
 class SeriesAdapter(private val context: Context,
                     private var items: List<SeriesDB>,
                     private var listener: SeriesListener,
-                    private var categoryId: Int)
+                    var categoryId: Int)
   : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     // The header always sits at position 0 and series rows follow it.

@@ -137,7 +137,7 @@ abstract class BaseActivity : AppCompatActivity() {
                         10 -> {
                             usersManager?.loggedUser?.let {
                                 println("refreshing token")
-                                usersManager.refreshToken(it)
+                                usersManager!!.refreshToken(it)
                                         .compose(applyDefaultSchedulers())
                                         .subscribe {
                                             callback()
@@ -197,7 +197,7 @@ abstract class BaseActivity : AppCompatActivity() {
         }
     }
 
-    fun getAppComponent(): AppComponent {
+    val appComponent: AppComponent get() {
         return (application as App).component
     }
 

@@ -51,30 +51,32 @@ abstract class BaseFragment : Fragment() {
     }
 
     fun rollbackToFragment(clazz: Class<*>): Boolean =
-            getBaseActivity().rollbackToFragment(clazz)
+            baseActivity.rollbackToFragment(clazz)
 
-    fun getAppComponent(): AppComponent = getBaseActivity().appComponent
+    val appComponent: AppComponent get() = baseActivity.appComponent
 
     fun addFragment(fragment: Fragment) {
-        getBaseActivity().addFragment(fragment)
+        baseActivity.addFragment(fragment)
     }
 
     fun closeFragment() {
-        getBaseActivity().closeFragment()
+        baseActivity.closeFragment()
     }
 
     protected fun hideKeyboard() {
-        getBaseActivity().hideKeyboard()
+        baseActivity.hideKeyboard()
     }
 
     /**
      * Throws if the fragment is detached (null activity) or hosted by another activity type.
      */
-    fun getBaseActivity(): BaseActivity
-            = activity as BaseActivity
+    val baseActivity: BaseActivity
+            get() = activity as BaseActivity
+
+    fun requireView(): View = view!!
 
     fun <T> applyDefaultSchedulers(): ObservableTransformer<T, T> {
-        return getBaseActivity().applyDefaultSchedulers<T>()
+        return baseActivity.applyDefaultSchedulers<T>()
     }
 
     fun <T> applyDefaultErrorHandlers(usersManager: UsersManager?,
@@ -83,7 +85,7 @@ abstract class BaseFragment : Fragment() {
                                               callback: () -> Unit = {
                                           println("Refreshing access token. Have to retry query. Fix me, please!")
                                       }): ObservableTransformer<T, T> {
-        return getBaseActivity().applyDefaultErrorHandlers<T>(usersManager, handleTokenErrors, handleSubscriptionToken, callback)
+        return baseActivity.applyDefaultErrorHandlers<T>(usersManager, handleTokenErrors, handleSubscriptionToken, callback)
     }
 
 }

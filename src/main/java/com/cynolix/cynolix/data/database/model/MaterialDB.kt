@@ -17,7 +17,7 @@ data class MaterialDB(@DatabaseField(columnName = MaterialDB.COL_MATERIAL_ID, ca
      * Copies into a new ArrayList, so callers can change the result without touching the stored
      * collection. meditations must not be null, or the cast throws.
      */
-    fun getMeditationsArrayList(): List<MeditationDB> {
+    val meditationsArrayList: MutableList<MeditationDB> get() {
         val meditationsArrayList: MutableList<MeditationDB> = ArrayList()
         meditationsArrayList.addAll(meditations as Iterable<MeditationDB>)
         return meditationsArrayList
@@ -26,7 +26,7 @@ data class MaterialDB(@DatabaseField(columnName = MaterialDB.COL_MATERIAL_ID, ca
     /**
      * Makes the same copy as for meditations. guides must not be null.
      */
-    fun getGuidesArrayList(): List<GuideDB> {
+    val guidesArrayList: MutableList<GuideDB> get() {
         val guidesArrayList: MutableList<GuideDB> = ArrayList()
         guidesArrayList.addAll(guides as Iterable<GuideDB>)
         return guidesArrayList
@@ -35,7 +35,7 @@ data class MaterialDB(@DatabaseField(columnName = MaterialDB.COL_MATERIAL_ID, ca
     /**
      * Makes the same copy as for meditations. journals must not be null.
      */
-    fun getJournalsArrayList(): List<JournalDB> {
+    val journalsArrayList: MutableList<JournalDB> get() {
         val journalsArrayList: MutableList<JournalDB> = ArrayList()
         journalsArrayList.addAll(journals as Iterable<JournalDB>)
         return journalsArrayList

@@ -6,5 +6,5 @@ class ApiException : RuntimeException() {
     /**
      * Starts as an empty list; nothing in this class adds entries.
      */
-    val errors: List<ErrorResponse>? = ArrayList()
+    val errors: MutableList<ErrorResponse>? = ArrayList()
 }

@@ -47,7 +47,7 @@ class ForgotPasswordFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         // The title is set on every resume, so it is reapplied each time this screen returns.
-        getBaseActivity().setTitle(resources.getString(R.string.screen_title_forgot_password))
+        baseActivity.setTitle(resources.getString(R.string.screen_title_forgot_password))
     }
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {

@@ -124,14 +124,14 @@ class LoginFragment : BaseFragment() {
             if(checkForEmptyFields()){
                 val email = this.view.findViewById<WidgetInputField>(R.id.email).getText()
                 val pass = this.view.findViewById<WidgetInputField>(R.id.password).getText()
-                val fcmToken = firebase?.getToken(baseActivity)
+                val fcmToken = firebase?.getToken_2(baseActivity)
 
                 (activity as AuthenticateActivity).showSpinner()
 
                 val disposable = usersManager?.getToken(
                         email = email,
                         password = pass,
-                        firebaseToken = fcmToken.toString(),
+                        fcmToken = fcmToken.toString(),
                         deviceType = "Android")
                         ?.flatMap { inAppManager?.getSubscription(it.accessToken) }
                         ?.compose(applyDefaultErrorHandlers(usersManager, true, true))

@@ -93,7 +93,7 @@ class PdfViewerFragment : BaseFragment() {
         if (arguments!!.containsKey(ARG_PDF_NAME)) {
             val pdfType = arguments!!.getSerializable(ARG_PDF_NAME) as PdfFromAssetType
 
-            initFromAsset(pdfType.fileName)
+            initFromAsset(pdfType.getFileName())
         } else if (arguments!!.containsKey(ARG_PDF_LOCATION)) {
             val loc = arguments!!.getString(ARG_PDF_LOCATION)!!
 

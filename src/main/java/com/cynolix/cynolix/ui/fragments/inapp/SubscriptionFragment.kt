@@ -78,14 +78,14 @@ class SubscriptionFragment : BaseFragment(), SubscribeDialogFragment.SubscribeDi
             val dialog = SubscribeDialogFragment.create(SubscriptionType.SUB_MONTH)
             // The dialog reports back through onSubscribeClick, which passes the chosen type on to
             // listener.
-            dialog.setSubscribeDialogListener(this)
+            dialog.subscribeDialogListener = this
             dialog.show(childFragmentManager, "tag")
         }
 
         // set on yearly subscription btn click listener
         view.findViewById<Button>(R.id.btn_yearly_sub).setOnClickListener {
             val dialog = SubscribeDialogFragment.create(SubscriptionType.SUB_YEAR)
-            dialog.setSubscribeDialogListener(this)
+            dialog.subscribeDialogListener = this
             dialog.show(childFragmentManager, "tag")
         }
 

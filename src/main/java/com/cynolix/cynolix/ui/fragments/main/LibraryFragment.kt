@@ -57,7 +57,7 @@ class LibraryFragment : BaseFragment(), CategoryListener, SeriesListener, BackFr
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        getAppComponent().inject(this)
+        appComponent.inject(this)
     }
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
@@ -241,7 +241,7 @@ class LibraryFragment : BaseFragment(), CategoryListener, SeriesListener, BackFr
                                 Log.e("Error", "Can not get series by category. ${t.localizedMessage}")
                                 view!!.findViewById<FrameLayout>(R.id.spinner).visibility = View.INVISIBLE
                             }
-                    )?.disposeOnDestroy()
+                    )?.let { disposeOnDestroy(it) }
         }
     }
 
@@ -270,7 +270,7 @@ class LibraryFragment : BaseFragment(), CategoryListener, SeriesListener, BackFr
                                 Log.e("Error", "Can not get material. ${t.localizedMessage}")
                                 view!!.findViewById<FrameLayout>(R.id.spinner).visibility = View.INVISIBLE
                             }
-                    )?.disposeOnDestroy()
+                    )?.let { disposeOnDestroy(it) }
         }
     }
 

@@ -151,7 +151,7 @@ class TrackProgressFragment : BaseFragment() {
         }
 
         // Requires a logged-in user; the double-bang throws otherwise.
-        disposeOnDestroy(materialsManager?.getHistoryMaterials(usersManager!!.getLoggedUser()!!.accessToken, filterType, pageNumber)
+        disposeOnDestroy(materialsManager?.getHistoryMaterials(usersManager!!.loggedUser!!.accessToken, filterType, pageNumber)
                 ?.compose(applyDefaultSchedulers())
                 ?.subscribe(Consumer<HistoryMaterialsResponse>
                 {
@@ -218,7 +218,7 @@ class TrackProgressFragment : BaseFragment() {
 
         mAdapter!!.list.addAll(list)
 
-        mAdapter!!.loading = false
+        mAdapter!!.setLoading(false)
         mAdapter!!.notifyDataSetChanged()
         if (!mAdapter!!.list.isEmpty()) {
             tvNoDataFound.visibility = View.GONE

@@ -61,7 +61,7 @@ class TrialWeekFragment@Inject constructor(): BaseFragment() {
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Injection must run before onViewCreated, which reads both managers.
-        getAppComponent().inject(this)
+        appComponent.inject(this)
         setHasOptionsMenu(true)
     }
 

@@ -215,14 +215,14 @@ class WeekFragment @Inject constructor() : BaseFragment() {
 
     private fun initRecyclerView(material: MaterialDB, categoryTitle: String, categoryId: Int, show: Boolean) {
         val adapter: AudioAdapter
-        // Adapter choice: with show set, currWeek is 5. With an id of -1 and no show, the adapter
-        // default is used. Otherwise currWeek is 3.
+        // Adapter choice: with show set, headerType is 5. With an id of -1 and no show, there is
+        // no header. Otherwise headerType is 3.
         if (material.id == -1 && !show){
-            adapter = AudioAdapter(context!!, categoryId, material, baseActivity as DrawerActivity, isWeek = true)
+            adapter = AudioAdapter(context!!, categoryId, material, baseActivity as DrawerActivity, withComingUp = true)
         }else if (show){
-            adapter = AudioAdapter(context!!, categoryId, material, baseActivity as DrawerActivity, currWeek = 5, isWeek = true)
+            adapter = AudioAdapter(context!!, categoryId, material, baseActivity as DrawerActivity, headerType = 5, withComingUp = true)
         }else{
-            adapter = AudioAdapter(context!!, categoryId, material, baseActivity as DrawerActivity, currWeek = 3, isWeek = true)
+            adapter = AudioAdapter(context!!, categoryId, material, baseActivity as DrawerActivity, headerType = 3, withComingUp = true)
         }
         adapter.updateCategoryTitle(categoryTitle)
         val recyclerView = view!!.findViewById<RecyclerView>(R.id.audio_recycler_view)

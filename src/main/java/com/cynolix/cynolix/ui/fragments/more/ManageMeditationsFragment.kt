@@ -127,10 +127,10 @@ class ManageMeditationsFragment : BaseFragment() {
     private fun removeAudio(med: MeditationDB) {
         // The file is deleted before NOT_DOWNLOADED is posted, so listeners see the new status
         // only after the audio is gone.
-        val path = FilesPathUtils.getAudioPath(context, med.getId())
+        val path = FilesPathUtils.getAudioPath(context, med.id)
         val file = File(path)
         file.delete()
-        bus?.post(MeditationDownloadEvent(med.getId(), DownloadStatus.NOT_DOWNLOADED))
+        bus?.post(MeditationDownloadEvent(med.id, DownloadStatus.NOT_DOWNLOADED))
     }
 
     /**

@@ -31,7 +31,7 @@ class LastTutorialFragment : BaseFragment() {
 
         // Injection happens before the listener is attached. If prefManager is still null, the
         // safe call skips saving the flag, and the activity still opens.
-        getAppComponent().inject(this)
+        appComponent.inject(this)
 
         requireView().findViewById<Button>(R.id.button_start).apply {
             setOnClickListener {

@@ -36,7 +36,7 @@ class TutorialFragment : BaseFragment() {
         super.onCreate(savedInstanceState)
         // Injected in onCreate so prefManager is set before the view, the close button and the
         // dialog callbacks use it.
-        getAppComponent().inject(this)
+        appComponent.inject(this)
     }
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {

@@ -1,0 +1,25 @@
+package com.cynolix.cynolix.di;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import org.greenrobot.eventbus.EventBus;
+
+public final class AppModule_ProvideEventBusFactory implements Factory<EventBus> {
+  private final AppModule module;
+
+  public AppModule_ProvideEventBusFactory(AppModule module) {
+    assert module != null;
+    this.module = module;
+  }
+
+  @Override
+  public EventBus get() {
+    EventBus provided = module.provideEventBus();
+    return Preconditions.checkNotNull(provided, "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static Factory<EventBus> create(AppModule module) {
+    return new AppModule_ProvideEventBusFactory(module);
+  }
+}

@@ -1,0 +1,5 @@
+package com.cynolix.cynolix.ui.listeners
+
+interface BackFromMaterialsListener {
+    fun onBackFromMaterialsClick(categoryId: Int)
+}

@@ -1,0 +1,35 @@
+package com.cynolix.cynolix.ui.widgets
+
+import android.content.Context
+import android.text.InputType
+import android.util.AttributeSet
+import android.widget.EditText
+import android.widget.LinearLayout
+
+/**
+ * A single text input; android:hint and android:inputType set on the widget are passed to its
+ * EditText. The text is read both as `text` and as `getText()`.
+ */
+class WidgetInputField @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
+        LinearLayout(context, attrs, defStyleAttr) {
+
+    private val editText = EditText(context)
+
+    val text: String
+        @JvmName("text") get() = editText.text.toString()
+
+    init {
+        orientation = VERTICAL
+        val a = context.obtainStyledAttributes(attrs, intArrayOf(android.R.attr.hint, android.R.attr.inputType))
+        editText.hint = a.getText(0)
+        editText.inputType = a.getInt(1, InputType.TYPE_CLASS_TEXT)
+        a.recycle()
+        addView(editText, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
+    }
+
+    fun getText(): String = text
+
+    fun clear() {
+        editText.setText("")
+    }
+}

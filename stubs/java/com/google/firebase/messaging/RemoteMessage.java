@@ -1,0 +1,41 @@
+// Stand-in for Firebase Cloud Messaging's RemoteMessage (not served here): an optional notification
+// (title, body) and a data map, both given to the constructor so a host or test can build a message.
+package com.google.firebase.messaging;
+
+import java.util.Map;
+
+public class RemoteMessage {
+  private final Notification notification;
+  private final Map<String, String> data;
+
+  public RemoteMessage(Notification notification, Map<String, String> data) {
+    this.notification = notification;
+    this.data = data;
+  }
+
+  public Notification getNotification() {
+    return notification;
+  }
+
+  public Map<String, String> getData() {
+    return data;
+  }
+
+  public static class Notification {
+    private final String title;
+    private final String body;
+
+    public Notification(String title, String body) {
+      this.title = title;
+      this.body = body;
+    }
+
+    public String getTitle() {
+      return title;
+    }
+
+    public String getBody() {
+      return body;
+    }
+  }
+}
