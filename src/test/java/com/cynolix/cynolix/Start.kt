@@ -2,6 +2,7 @@ package com.cynolix.cynolix
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -11,12 +12,18 @@ import android.support.v4.app.FragmentActivity
 import android.support.v4.app.FragmentManager
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
+import com.cynolix.cynolix.ui.activities.AuthenticateActivity
 import com.cynolix.stubs.ApiServer
 import com.cynolix.stubs.StoreStandIn
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
 import java.io.File
 import java.io.FileOutputStream
 
@@ -38,6 +45,44 @@ object Start {
         @Suppress("UNCHECKED_CAST")
         val activityClass = Class.forName(intent.component!!.className) as Class<out Activity>
         return Robolectric.buildActivity(activityClass, intent).setup().get().also { idle() }
+    }
+
+    const val PASSWORD = "secret123"
+
+    /** Creates an account on the backend stand-in, as the registration screen's call does. */
+    fun createUser(email: String, password: String = PASSWORD) {
+        val json = "{\"email\":\"$email\",\"password\":\"$password\",\"first_name\":\"Ann\",\"last_name\":\"Lee\"}"
+        val request = Request.Builder().url(server.baseUrl() + "user")
+                .post(RequestBody.create(MediaType.parse("application/json"), json)).build()
+        OkHttpClient().newCall(request).execute().close()
+    }
+
+    /**
+     * Creates the account, gives it a subscription that runs for a day when subscribed is set
+     * (the store never pays, so test code sets it on the backend), signs in through the real
+     * sign-in screen and starts the activity it opens.
+     */
+    fun signIn(email: String, subscribed: Boolean = true): Activity {
+        createUser(email)
+        if (subscribed) server.setSubscription(email, System.currentTimeMillis() / 1000 + 86400)
+        val auth = Robolectric.buildActivity(AuthenticateActivity::class.java,
+                AuthenticateActivity.create(RuntimeEnvironment.getApplication())).setup().get()
+        type(auth, R.id.email, email)
+        type(auth, R.id.password, PASSWORD)
+        auth.findViewById<View>(R.id.btn_login).performClick()
+        return startNext(auth)
+    }
+
+    fun type(activity: Activity, id: Int, text: String) =
+            (activity.findViewById<ViewGroup>(id).getChildAt(0) as EditText).setText(text)
+
+    /** Waits for the activity to start another one and starts that one. */
+    fun startNext(activity: Activity): Activity {
+        waitUntil { shadowOf(activity).peekNextStartedActivity() != null }
+        val intent: Intent = shadowOf(activity).nextStartedActivity
+        @Suppress("UNCHECKED_CAST")
+        val next = Class.forName(intent.component!!.className) as Class<out Activity>
+        return Robolectric.buildActivity(next, intent).setup().get().also { idle() }
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()

@@ -1,5 +1,6 @@
 package com.cynolix.cynolix
 
+import com.cynolix.cynolix.ui.activities.DrawerActivity
 import com.cynolix.cynolix.ui.activities.TutorialActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,5 +23,10 @@ class StartTest {
         assertTrue(activity is TutorialActivity)
         assertEquals(2, Start.windows(activity).size)
         assertTrue(screen.contains(activity.getString(R.string.privacy_policy_acceptance_title)))
+    }
+
+    @Test
+    fun subscribedUserSignsInToTheMainScreen() {
+        assertTrue(Start.signIn("ann@example.com") is DrawerActivity)
     }
 }

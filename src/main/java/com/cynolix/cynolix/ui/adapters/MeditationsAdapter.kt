@@ -139,7 +139,7 @@ class MeditationsAdapter(private var items: List<MeditationDB>,
 
             like_audio_btn.isActivated = med.isLiked
             queue_audio_btn.isActivated = med.isQueued
-            download_audio_btn.setState(med.downloadedStatus)
+            download_audio_btn.state = med.downloadedStatus
         }
     }
 }

@@ -158,7 +158,7 @@ class TrackProgressAdapter(private val context: Context, val materialsManager: M
             itemView.like_audio_btn.isActivated = med.isLiked
             itemView.queue_audio_btn.isActivated = med.isQueued
 
-            itemView.download_audio_btn.setState(med.downloadedStatus)
+            itemView.download_audio_btn.state = med.downloadedStatus
 
             if(list[position].compleation != null && !list[position].compleation.isNullOrEmpty()) {
                 itemView.progress_bar_completion.progress = list[position].compleation!!.toInt()

@@ -8,18 +8,13 @@ import com.cynolix.cynolix.data.types.DownloadStatus
 /**
  * An ImageView showing a download status: the status ordinal is the image level, so a level-list
  * drawable picks the picture for NOT_DOWNLOADED (0), IN_PROGRESS (1) and DOWNLOADED (2).
- * The status is set both as `state = ...` and as `setState(...)`.
  */
 class StateImageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
         AppCompatImageView(context, attrs, defStyleAttr) {
 
     var state: DownloadStatus = DownloadStatus.NOT_DOWNLOADED
-        @JvmName("updateState") set(value) {
+        set(value) {
             field = value
             setImageLevel(value.ordinal)
         }
-
-    fun setState(state: DownloadStatus) {
-        this.state = state
-    }
 }

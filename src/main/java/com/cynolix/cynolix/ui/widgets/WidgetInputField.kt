@@ -8,15 +8,12 @@ import android.widget.LinearLayout
 
 /**
  * A single text input; android:hint and android:inputType set on the widget are passed to its
- * EditText. The text is read both as `text` and as `getText()`.
+ * EditText.
  */
 class WidgetInputField @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
         LinearLayout(context, attrs, defStyleAttr) {
 
     private val editText = EditText(context)
-
-    val text: String
-        @JvmName("text") get() = editText.text.toString()
 
     init {
         orientation = VERTICAL
@@ -27,7 +24,7 @@ class WidgetInputField @JvmOverloads constructor(context: Context, attrs: Attrib
         addView(editText, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
     }
 
-    fun getText(): String = text
+    fun getText(): String = editText.text.toString()
 
     fun clear() {
         editText.setText("")

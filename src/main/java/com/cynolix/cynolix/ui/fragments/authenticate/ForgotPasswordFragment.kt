@@ -67,10 +67,10 @@ class ForgotPasswordFragment : BaseFragment() {
         checkButton.setOnClickListener {
             // Only emptiness is checked here. A blank field shows the error dialog and sends no
             // request.
-            if (view.findViewById<WidgetInputField>(R.id.email).text.isNotEmpty()) {
+            if (view.findViewById<WidgetInputField>(R.id.email).getText().isNotEmpty()) {
                 (activity as AuthenticateActivity).showSpinner()
 
-                val disposable = usersManager?.getTokenToResetPassword(view.findViewById<WidgetInputField>(R.id.email).text)
+                val disposable = usersManager?.getTokenToResetPassword(view.findViewById<WidgetInputField>(R.id.email).getText())
                         ?.compose(applyDefaultErrorHandlers(usersManager, true, true))
                         ?.compose(applyDefaultSchedulers())
                         ?.subscribe(Consumer<BaseResponse> {
@@ -83,7 +83,7 @@ class ForgotPasswordFragment : BaseFragment() {
                                                 // The email is read again when the dialog button is
                                                 // pressed, so an edit made after the request goes to
                                                 // ChangePasswordFragment.
-                                                addFragment(ChangePasswordFragment.create(view.findViewById<WidgetInputField>(R.id.email).text))
+                                                addFragment(ChangePasswordFragment.create(view.findViewById<WidgetInputField>(R.id.email).getText()))
                                             }
                                     )
                                     .build()

@@ -68,10 +68,10 @@ class RegistrationFragment : BaseFragment() {
                 (activity as AuthenticateActivity).showSpinner()
                 // Arguments are passed in the order email, password, first name, last name.
                 val disposable = usersManager?.createUser(
-                    requireView().findViewById<WidgetInputField>(R.id.email).text,
-                    requireView().findViewById<WidgetInputField>(R.id.password).text,
-                    requireView().findViewById<WidgetInputField>(R.id.first_name).text,
-                    requireView().findViewById<WidgetInputField>(R.id.last_name).text)
+                    requireView().findViewById<WidgetInputField>(R.id.email).getText(),
+                    requireView().findViewById<WidgetInputField>(R.id.password).getText(),
+                    requireView().findViewById<WidgetInputField>(R.id.first_name).getText(),
+                    requireView().findViewById<WidgetInputField>(R.id.last_name).getText())
                         ?.compose(applyDefaultSchedulers())
                         ?.compose(applyDefaultErrorHandlers(usersManager, true, true))
                         ?.subscribe(
@@ -120,20 +120,20 @@ class RegistrationFragment : BaseFragment() {
         }
 
         // A password of exactly 8 characters passes.
-        if (requireView().findViewById<WidgetInputField>(R.id.password).text.length < 8) {
+        if (requireView().findViewById<WidgetInputField>(R.id.password).getText().length < 8) {
             errorMessage = R.string.error_password
         }
 
         // Empty means zero length, so a field holding only spaces passes.
-        if (requireView().findViewById<WidgetInputField>(R.id.email).text.isEmpty()) {
+        if (requireView().findViewById<WidgetInputField>(R.id.email).getText().isEmpty()) {
             errorMessage = R.string.error_email
         }
 
-        if (requireView().findViewById<WidgetInputField>(R.id.last_name).text.isEmpty()) {
+        if (requireView().findViewById<WidgetInputField>(R.id.last_name).getText().isEmpty()) {
             errorMessage = R.string.error_last_name
         }
 
-        if (requireView().findViewById<WidgetInputField>(R.id.first_name).text.isEmpty()) {
+        if (requireView().findViewById<WidgetInputField>(R.id.first_name).getText().isEmpty()) {
             errorMessage = R.string.error_first_name
         }
 
@@ -143,10 +143,10 @@ class RegistrationFragment : BaseFragment() {
         // A title is set only when the terms box is the sole failure. Every other error shows a
         // message with no title.
         if (!requireView().findViewById<CheckBox>(R.id.terms_check_box).isChecked
-                && requireView().findViewById<WidgetInputField>(R.id.password).text.length >= 8
-                && requireView().findViewById<WidgetInputField>(R.id.email).text.isNotEmpty()
-                && requireView().findViewById<WidgetInputField>(R.id.last_name).text.isNotEmpty()
-                && requireView().findViewById<WidgetInputField>(R.id.first_name).text.isNotEmpty()) {
+                && requireView().findViewById<WidgetInputField>(R.id.password).getText().length >= 8
+                && requireView().findViewById<WidgetInputField>(R.id.email).getText().isNotEmpty()
+                && requireView().findViewById<WidgetInputField>(R.id.last_name).getText().isNotEmpty()
+                && requireView().findViewById<WidgetInputField>(R.id.first_name).getText().isNotEmpty()) {
             errorTitle = R.string.error_terms_title
         }
 
