@@ -15,6 +15,9 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.cynolix.cynolix.ui.activities.AuthenticateActivity
+import com.cynolix.cynolix.ui.activities.DrawerActivity
+import com.cynolix.cynolix.ui.activities.InAppActivity
+import com.j256.ormlite.android.apptools.OpenHelperManager
 import com.cynolix.stubs.ApiServer
 import com.cynolix.stubs.StoreStandIn
 import org.robolectric.Robolectric
@@ -40,6 +43,7 @@ object Start {
     fun launch(): Activity {
         server
         val app = RuntimeEnvironment.getApplication()
+        fresh()
         StoreStandIn.install(app)
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         @Suppress("UNCHECKED_CAST")
@@ -63,6 +67,7 @@ object Start {
      * sign-in screen and starts the activity it opens.
      */
     fun signIn(email: String, subscribed: Boolean = true): Activity {
+        fresh()
         createUser(email)
         if (subscribed) server.setSubscription(email, System.currentTimeMillis() / 1000 + 86400)
         val auth = Robolectric.buildActivity(AuthenticateActivity::class.java,
@@ -70,18 +75,30 @@ object Start {
         type(auth, R.id.email, email)
         type(auth, R.id.password, PASSWORD)
         auth.findViewById<View>(R.id.btn_login).performClick()
-        return startNext(auth)
+        return startNext(auth, if (subscribed) DrawerActivity::class.java else InAppActivity::class.java)
+    }
+
+    /**
+     * Android gives each run a new process: the database helper that ORMLite keeps in a static is
+     * made anew, and activities started by an earlier run are forgotten.
+     */
+    private fun fresh() {
+        OpenHelperManager.setHelper(null)
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities()
     }
 
     fun type(activity: Activity, id: Int, text: String) =
             (activity.findViewById<ViewGroup>(id).getChildAt(0) as EditText).setText(text)
 
-    /** Waits for the activity to start another one and starts that one. */
-    fun startNext(activity: Activity): Activity {
-        waitUntil { shadowOf(activity).peekNextStartedActivity() != null }
-        val intent: Intent = shadowOf(activity).nextStartedActivity
+    /** Waits for the activity to start another one (of the expected class, when given) and starts it. */
+    fun startNext(activity: Activity, expected: Class<out Activity>? = null): Activity {
+        var intent: Intent? = null
+        waitUntil {
+            intent = shadowOf(activity).nextStartedActivity
+            intent != null && (expected == null || intent!!.component!!.className == expected.name)
+        }
         @Suppress("UNCHECKED_CAST")
-        val next = Class.forName(intent.component!!.className) as Class<out Activity>
+        val next = Class.forName(intent!!.component!!.className) as Class<out Activity>
         return Robolectric.buildActivity(next, intent).setup().get().also { idle() }
     }
 

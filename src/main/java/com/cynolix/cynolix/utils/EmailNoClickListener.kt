@@ -3,6 +3,7 @@ package com.cynolix.cynolix.utils
 import android.app.Dialog
 import android.view.View
 import com.cynolix.cynolix.data.network.model.response.BaseResponse
+import com.cynolix.cynolix.ui.base.BaseActivity
 import io.reactivex.functions.Consumer
 
 internal class EmailNoClickListener(private val parent: EmailPopupConsumer, private val dialog: Dialog): View.OnClickListener {
@@ -12,7 +13,7 @@ internal class EmailNoClickListener(private val parent: EmailPopupConsumer, priv
     // and the dialog can appear again.
     val disposable = parent.popups.usersManager?.weekly_updates(parent.loggedUserInfo.accessToken, 0, "Android")
         ?.compose(parent.popups.applyDefaultSchedulers())
-        ?.compose(parent.popups.applyDefaultErrorHandlers(parent.popups.usersManager, true, true))
+        ?.compose((parent.mContext as BaseActivity).applyDefaultErrorHandlers(parent.popups.usersManager, true, true))
         ?.subscribe(Consumer<BaseResponse> { response -> parent.loggedUserInfo.weekly_email_preferences = 0 },
             EmailNoErrorConsumer)
     parent.popups.disposeOnDestroy(disposable)

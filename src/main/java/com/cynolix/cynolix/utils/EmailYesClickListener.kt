@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.view.View
 import android.widget.Toast
 import com.cynolix.cynolix.data.network.model.response.BaseResponse
+import com.cynolix.cynolix.ui.base.BaseActivity
 import io.reactivex.functions.Consumer
 
 internal class EmailYesClickListener(private val parent: EmailPopupConsumer, private val dialog: Dialog): View.OnClickListener {
@@ -15,7 +16,7 @@ internal class EmailYesClickListener(private val parent: EmailPopupConsumer, pri
     // succeeds.
     val disposable = parent.popups.usersManager?.weekly_updates(parent.loggedUserInfo.accessToken, 1, "Android")
         ?.compose(parent.popups.applyDefaultSchedulers())
-        ?.compose(parent.popups.applyDefaultErrorHandlers(parent.popups.usersManager, true, true))
+        ?.compose((parent.mContext as BaseActivity).applyDefaultErrorHandlers(parent.popups.usersManager, true, true))
         ?.subscribe(Consumer<BaseResponse> { response -> parent.loggedUserInfo.weekly_email_preferences = 1 },
             EmailYesErrorConsumer)
     // The toast appears immediately, whether or not the request later succeeds.

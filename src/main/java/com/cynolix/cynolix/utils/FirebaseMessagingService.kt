@@ -1,8 +1,10 @@
 package com.cynolix.cynolix.utils
 
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.Context
 import android.graphics.BitmapFactory
+import android.os.Build
 import android.support.v4.app.NotificationCompat
 import android.util.Log
 import com.google.firebase.messaging.RemoteMessage
@@ -78,6 +80,9 @@ class FirebaseMessagingService @Inject constructor() : com.google.firebase.messa
                 .setLargeIcon(bm)
         val notificationManager =
                 getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        // From Android 8 a notification is posted only on a channel that exists.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            notificationManager.createNotificationChannel(NotificationChannel(channelId, channelId, NotificationManager.IMPORTANCE_DEFAULT))
 
         // The fixed id 2 makes each new notification replace the previous one.
         notificationManager.notify(2, notificationBuilder.build())

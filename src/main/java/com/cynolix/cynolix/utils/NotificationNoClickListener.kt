@@ -3,6 +3,7 @@ package com.cynolix.cynolix.utils
 import android.app.Dialog
 import android.view.View
 import com.cynolix.cynolix.data.network.model.response.BaseResponse
+import com.cynolix.cynolix.ui.base.BaseActivity
 import io.reactivex.functions.Consumer
 
 internal class NotificationNoClickListener(private val parent: NotificationPopupConsumer, private val dialog: Dialog): View.OnClickListener {
@@ -12,7 +13,7 @@ internal class NotificationNoClickListener(private val parent: NotificationPopup
     // and the dialog can appear again.
     val disposable = parent.popups.usersManager?.send_notifications(parent.loggedUserInfo.accessToken, 0)
         ?.compose(parent.popups.applyDefaultSchedulers())
-        ?.compose(parent.popups.applyDefaultErrorHandlers(parent.popups.usersManager, true, true))
+        ?.compose((parent.mContext as BaseActivity).applyDefaultErrorHandlers(parent.popups.usersManager, true, true))
         ?.subscribe(Consumer<BaseResponse> { response -> parent.loggedUserInfo.notification_enabled = 0 },
             NotificationNoErrorConsumer)
     parent.popups.disposeOnDestroy(disposable)

@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.view.View
 import android.widget.Toast
 import com.cynolix.cynolix.data.network.model.response.BaseResponse
+import com.cynolix.cynolix.ui.base.BaseActivity
 import io.reactivex.functions.Consumer
 
 internal class NotificationYesClickListener(private val parent: NotificationPopupConsumer, private val dialog: Dialog): View.OnClickListener {
@@ -14,7 +15,7 @@ internal class NotificationYesClickListener(private val parent: NotificationPopu
     // This sends 1. The local notification_enabled becomes 1 only after the request succeeds.
     val disposable = parent.popups.usersManager?.send_notifications(parent.loggedUserInfo.accessToken, 1)
         ?.compose(parent.popups.applyDefaultSchedulers())
-        ?.compose(parent.popups.applyDefaultErrorHandlers(parent.popups.usersManager, true, true))
+        ?.compose((parent.mContext as BaseActivity).applyDefaultErrorHandlers(parent.popups.usersManager, true, true))
         ?.subscribe(Consumer<BaseResponse> { response -> parent.loggedUserInfo.notification_enabled = 1 },
             NotificationYesErrorConsumer)
     // The toast appears immediately, whether or not the request later succeeds.

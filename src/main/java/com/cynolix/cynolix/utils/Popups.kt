@@ -7,8 +7,9 @@ import javax.inject.Inject
 import kotlin.jvm.JvmField
 
 /**
- * Popups extends BaseActivity to use applyDefaultSchedulers, applyDefaultErrorHandlers and
- * disposeOnDestroy, which the dialog click listeners reach through it.
+ * Popups extends BaseActivity to use applyDefaultSchedulers and disposeOnDestroy, which the dialog
+ * click listeners reach through it. It is never started, so it has no window: error dialogs go to
+ * the activity it is launched for.
  */
 class Popups @Inject
 constructor(private val mContext: Context): BaseActivity() {
@@ -30,7 +31,7 @@ constructor(private val mContext: Context): BaseActivity() {
     if (loggedUserInfo != null) {
       val disposable = usersManager?.get_weekly_updates(access_token)
           ?.compose(applyDefaultSchedulers())
-          ?.compose(applyDefaultErrorHandlers(usersManager, true, true))
+          ?.compose((mContext as BaseActivity).applyDefaultErrorHandlers(usersManager, true, true))
           ?.subscribe(EmailPopupConsumer(this, loggedUserInfo, mContext))
       // The subscription is tied to this object's lifecycle through disposeOnDestroy.
       disposeOnDestroy(disposable)
@@ -45,7 +46,7 @@ constructor(private val mContext: Context): BaseActivity() {
 
       val disposable = usersManager?.get_notification_updates(access_token)
           ?.compose(applyDefaultSchedulers())
-          ?.compose(applyDefaultErrorHandlers(usersManager, true, true))
+          ?.compose((mContext as BaseActivity).applyDefaultErrorHandlers(usersManager, true, true))
           ?.subscribe(NotificationPopupConsumer(this, loggedUserInfo, mContext))
       disposeOnDestroy(disposable)
     }

@@ -353,11 +353,12 @@ object AudioPlayingManager {
             audioPlayerWidget.hideSpinner()
             Log.w("AudioPlayingManager", "Trying to prepare media player in wrong state.")
             // counter starts at 0, so one call makes up to 4 attempts: the first plus
-            // MAX_INIT_ATTEMPTS retries. Each retry resets the player before calling play() again.
+            // MAX_INIT_ATTEMPTS retries. Each retry resets the player before calling play() again;
+            // reset() posts no play record, as currentTrack already names the new track here.
             if (counter < MAX_INIT_ATTEMPTS) {
                 counter++
                 println("AudioPlayingManager: Init Attempt #$counter")
-                stopPlaying()
+                mediaPlayer?.reset()
                 play(index)
             } else {
                 counter = 0
@@ -376,8 +377,9 @@ object AudioPlayingManager {
     private fun playNextAudio() {
         // Next and previous stop at the ends of the list and do not wrap around.
         if (audioList.isNotEmpty() && currentTrack < (audioList.size - 1)) {
-            ++currentTrack
+            // Stopped before moving on, so the stop record is posted for the track that played.
             stopPlaying()
+            ++currentTrack
             play(currentTrack)
         }
     }
@@ -390,8 +392,8 @@ object AudioPlayingManager {
     @Throws(NetworkErrorException::class)
     private fun playPrevAudio() {
         if (audioList.isNotEmpty() && currentTrack > 0) {
-            --currentTrack
             stopPlaying()
+            --currentTrack
             play(currentTrack)
         }
     }

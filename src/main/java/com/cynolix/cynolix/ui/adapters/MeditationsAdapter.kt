@@ -65,6 +65,9 @@ class MeditationsAdapter(private var items: List<MeditationDB>,
     // Return the size of your dataset (invoked by the layout manager)
     override fun getItemCount() = if (items.isEmpty()) 1 else items.size
 
+    // A type of its own for the placeholder, so a list that empties is not shown in a reused item row.
+    override fun getItemViewType(position: Int) = if (items.isEmpty()) 1 else 0
+
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
         // The placeholder row has no model to bind, and skipping it keeps items[position] off an
         // empty list.

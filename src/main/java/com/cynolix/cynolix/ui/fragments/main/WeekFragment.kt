@@ -42,7 +42,6 @@ class WeekFragment @Inject constructor() : BaseFragment() {
     @Inject
     @JvmField
     var usersManager: UsersManager? = null
-    val cal = Calendar.getInstance()
     private var filterType: String = FILTER_TYPE_ALL
 
 
@@ -115,9 +114,10 @@ class WeekFragment @Inject constructor() : BaseFragment() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         val id = item.itemId
         val user = usersManager?.loggedUser
-        // With no logged-in user the calendar and i stay unchanged.
+        // With no logged-in user i stays unchanged.
         if (id == R.id.action_one && user != null) {
-            // Step back by i days and widen the next step by a week
+            // Step back i days from today; the next click goes one week further
+            val cal = Calendar.getInstance()
             cal.add(Calendar.DAY_OF_YEAR, -i)
             i += 7
             val dateInMilliseconds = cal.timeInMillis.toLong()

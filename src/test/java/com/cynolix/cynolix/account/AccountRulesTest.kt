@@ -1,0 +1,84 @@
+package com.cynolix.cynolix.account
+
+import com.cynolix.cynolix.R
+import com.cynolix.cynolix.Start
+import com.cynolix.cynolix.data.network.exceptions.ApiException
+import com.cynolix.cynolix.data.network.model.response.ErrorResponse
+import com.cynolix.cynolix.ui.base.BaseActivity
+import io.reactivex.Observable
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class AccountRulesTest {
+    @Before fun start() { Start.server; Acct.clearUsers() }
+
+    private fun apiError(call: () -> Any): ErrorResponse =
+            try { call(); throw AssertionError("no error") } catch (e: ApiException) { e.errors!![0] }
+
+    @Test fun anHttpErrorBodyBecomesAnApiExceptionWithItsCode() {
+        val users = Acct.users(Acct.auth())
+        Start.createUser("eve@example.com")
+        assertEquals(5, apiError { users.getToken("eve@example.com", "wrong-pass", "", "Android").blockingFirst() }.error_code)
+        assertEquals(6, apiError { users.getTokenToResetPassword("nobody@example.com").blockingFirst() }.error_code)
+    }
+
+    @Test fun signInStoresOneUserThatTheNextSignInReplacesAndRemoveDeletes() {
+        val users = Acct.users(Acct.auth())
+        Start.createUser("one@example.com"); Start.createUser("two@example.com")
+        val token = users.getToken("one@example.com", Start.PASSWORD, "", "Android").blockingFirst()
+        assertEquals("one@example.com", users.loggedUser!!.email)
+        assertEquals(token.accessToken, users.loggedUser!!.accessToken)
+        assertEquals(token.refreshToken, users.loggedUser!!.refreshToken)
+        users.getToken("two@example.com", Start.PASSWORD, "", "Android").blockingFirst()
+        assertEquals("two@example.com", users.loggedUser!!.email)
+        assertEquals(1L, users.dbHelper.getUserDao().countOf())
+        users.removeUser(users.loggedUser!!)
+        assertNull(users.loggedUser)
+    }
+
+    @Test fun refreshStoresNewTokensAndStaleTokensFailWithCode9() {
+        val users = Acct.users(Acct.auth())
+        Start.createUser("ray@example.com")
+        users.getToken("ray@example.com", Start.PASSWORD, "", "Android").blockingFirst()
+        val before = users.loggedUser!!
+        val after = users.refreshToken(before).blockingFirst()
+        assertNotEquals(before.accessToken, after.accessToken)
+        assertEquals(after.accessToken, users.loggedUser!!.accessToken)
+        assertEquals(after.refreshToken, users.loggedUser!!.refreshToken)
+        assertEquals("ray@example.com", users.loggedUser!!.email)
+        assertEquals(9, apiError { users.refreshToken(before).blockingFirst() }.error_code)
+        assertEquals(after.accessToken, users.loggedUser!!.accessToken)
+    }
+
+    @Test fun anExpiredTokenErrorRefreshesTheStoredUserAndRetriesWithoutADialog() {
+        val a = Acct.auth()
+        val users = Acct.users(a)
+        Start.createUser("liv@example.com")
+        val old = users.getToken("liv@example.com", Start.PASSWORD, "", "Android").blockingFirst().accessToken
+        val error = ApiException().apply { errors!!.add(ErrorResponse(BaseActivity.ERROR_CODE_ACCESS_TOKEN_IS_EXPIRED, "expired")) }
+        var retried = false
+        a.disposeOnDestroy(Observable.error<Any>(error)
+                .compose(a.applyDefaultErrorHandlers(users, true, true) { retried = true }).subscribe({}, {}))
+        Start.waitUntil { retried }
+        assertNotEquals(old, users.loggedUser!!.accessToken)
+        assertEquals(1, Start.windows(a).size)
+    }
+
+    @Test fun theNoNetworkDialogShowsOnceUntilConfirmed() {
+        val activity = Start.launch() as BaseActivity
+        val title = activity.getString(R.string.no_network_title)
+        fun shown() = Start.screen(activity).split(title).size - 1
+        activity.handleNetworkError(); activity.handleNetworkError(); Start.idle()
+        assertEquals(1, shown())
+        Acct.click(activity, R.id.positive)
+        assertEquals(0, shown())
+        activity.handleNetworkError(); Start.idle()
+        assertEquals(1, shown())
+    }
+}

@@ -1,0 +1,67 @@
+package com.cynolix.cynolix.main
+
+import com.cynolix.cynolix.Start
+import com.cynolix.cynolix.data.types.DownloadStatus.DOWNLOADED
+import com.cynolix.cynolix.data.types.DownloadStatus.IN_PROGRESS
+import com.cynolix.cynolix.ui.activities.*
+import org.junit.Assert.*
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.time.DayOfWeek.SUNDAY
+import java.time.LocalDate
+import java.time.ZoneId
+import java.time.temporal.TemporalAdjusters.previousOrSame
+import java.util.Date
+
+/** Series picking and weekly download counts, which the tabs and download limits rest on. */
+@RunWith(RobolectricTestRunner::class)
+class MaterialsManagerTest {
+    private fun daysAgo(days: Int) = System.currentTimeMillis() / 1000 - days * 86400L
+
+    @Test
+    fun seriesPickedForThisWeekHomeAndTrialType() {
+        val a = Start.signIn("pick@example.com") as DrawerActivity
+        val mm = a.materialsManager!!
+        val user = a.usersManager!!.loggedUser!!
+        fun week(days: Int) = mm.getThisWeekSeries(user, daysAgo(days)).blockingFirst().title
+        // the oldest series dated on or after the date
+        assertEquals(listOf("Letting Go", "Steady Under Pressure", "Deep Rest"), listOf(week(7), week(14), week(50)))
+        mm.getThisWeekSeries(user, daysAgo(-1)).test().assertError(Exception::class.java)
+        assertEquals("Letting Go", mm.getThisHomeSeries(user).blockingFirst().title)
+        assertEquals("Sleep Better", mm.getTrialWeekSeries(user, 0).blockingFirst().title)
+        assertEquals("Feel Motivated", mm.getTrialWeekSeries(user, 1).blockingFirst().title)
+        assertEquals("Letting Go", mm.getThisWeekSeriesLocal().blockingFirst().title)
+    }
+
+    @Test
+    fun weeklyDownloadCountsStartOnSundayMidnight() {
+        val a = Start.signIn("count@example.com") as DrawerActivity
+        val mm = a.materialsManager!!
+        val user = a.usersManager!!.loggedUser!!
+        mm.getMaterialsBySeriesDb(user, mm.getThisWeekSeries(user, daysAgo(7)).blockingFirst()).blockingFirst()
+        assertEquals(0L, mm.getAudioDownloadsCount())
+        mm.setAudioDownloadedStatus(101, DOWNLOADED)
+        mm.setAudioDownloadedStatus(102, IN_PROGRESS, 40)
+        assertEquals(2L, mm.getAudioDownloadsCount())
+
+        val sunday = LocalDate.now().with(previousOrSame(SUNDAY)).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli()
+        fun downloadedAt(millis: Long): Long {
+            mm.dbHelper.getMeditationDao().updateBuilder().run {
+                updateColumnValue("downloaded_date", Date(millis)).where().eq("meditation_id", 101)
+                update()
+            }
+            return mm.getAudioDownloadsCount()
+        }
+        assertEquals(1L, downloadedAt(sunday - 60_000))
+        assertEquals(2L, downloadedAt(minOf(sunday + 60_000, System.currentTimeMillis())))
+        mm.clearProgress()
+        assertEquals(1L, mm.getAudioDownloadsCount())
+
+        mm.setGuideDownloadedStatus(1, true, 1)
+        assertEquals(listOf(1L, 0L), listOf(mm.getGuideDownloadsCount(), mm.getJournalDownloadCount()))
+        mm.setJournalDownloadedStatus(1, true, 1)
+        mm.setGuideDownloadedStatus(1, false, 1)
+        assertEquals(listOf(0L, 1L), listOf(mm.getGuideDownloadsCount(), mm.getJournalDownloadCount()))
+    }
+}
