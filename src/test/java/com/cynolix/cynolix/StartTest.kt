@@ -1,12 +1,20 @@
 package com.cynolix.cynolix
 
+import android.content.Context
+import android.support.v4.view.ViewPager
+import android.view.View
+import com.cynolix.cynolix.ui.activities.AuthenticateActivity
 import com.cynolix.cynolix.ui.activities.DrawerActivity
 import com.cynolix.cynolix.ui.activities.TutorialActivity
+import com.google.firebase.analytics.FirebaseAnalytics
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 /** The README's start command runs this: it prints the first screen and saves it as a PNG. */
@@ -23,6 +31,27 @@ class StartTest {
         assertTrue(activity is TutorialActivity)
         assertEquals(2, Start.windows(activity).size)
         assertTrue(screen.contains(activity.getString(R.string.privacy_policy_acceptance_title)))
+    }
+
+    @Test
+    fun tutorialStoresThePrivacyChoiceLeadsToSignInAndIsSkippedLater() {
+        val activity = Start.launch() as TutorialActivity
+        val dialog = Start.windows(activity)[1]
+        dialog.findViewById<View>(R.id.negative).performClick()
+        val prefs = activity.getSharedPreferences("cynolix_prefs", Context.MODE_PRIVATE)
+        assertFalse(prefs.getBoolean("privacy_policy", true))
+        assertFalse(FirebaseAnalytics.getInstance(activity).collectionEnabled)
+
+        val pager = activity.findViewById<ViewPager>(R.id.pager)
+        assertEquals(9, pager.adapter!!.count)
+        pager.currentItem = 8
+        Start.idle()
+        activity.findViewById<View>(R.id.button_start).performClick()
+        assertTrue(Start.startNext(activity) is AuthenticateActivity)
+
+        val again = Robolectric.buildActivity(TutorialActivity::class.java).setup().get()
+        assertEquals(AuthenticateActivity::class.java.name, shadowOf(again).nextStartedActivity.component!!.className)
+        assertTrue(Start.screen(again).lines().none { it == "[dialog]" })
     }
 
     @Test
