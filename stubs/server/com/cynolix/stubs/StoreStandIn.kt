@@ -93,7 +93,7 @@ object StoreStandIn {
             return
         }
         val purchaseData = JSONObject()
-                .put("orderId", "GPA.0000-" + (owned.size + 1))
+                .put("orderId", "order-" + (owned.size + 1))
                 .put("packageName", pendingPackage)
                 .put("productId", sku)
                 .put("purchaseTime", System.currentTimeMillis())

@@ -44,7 +44,6 @@ object Start {
         server
         val app = RuntimeEnvironment.getApplication()
         fresh()
-        StoreStandIn.install(app)
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         @Suppress("UNCHECKED_CAST")
         val activityClass = Class.forName(intent.component!!.className) as Class<out Activity>
@@ -80,9 +79,11 @@ object Start {
 
     /**
      * Android gives each run a new process: the database helper that ORMLite keeps in a static is
-     * made anew, and activities started by an earlier run are forgotten.
+     * made anew, and activities started by an earlier run are forgotten. The store stand-in is
+     * registered, as the host's part.
      */
     private fun fresh() {
+        StoreStandIn.install(RuntimeEnvironment.getApplication())
         OpenHelperManager.setHelper(null)
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities()
     }

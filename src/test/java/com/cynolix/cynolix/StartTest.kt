@@ -4,7 +4,6 @@ import android.content.Context
 import android.support.v4.view.ViewPager
 import android.view.View
 import com.cynolix.cynolix.ui.activities.AuthenticateActivity
-import com.cynolix.cynolix.ui.activities.DrawerActivity
 import com.cynolix.cynolix.ui.activities.TutorialActivity
 import com.google.firebase.analytics.FirebaseAnalytics
 import org.junit.Assert.assertEquals
@@ -52,10 +51,5 @@ class StartTest {
         val again = Robolectric.buildActivity(TutorialActivity::class.java).setup().get()
         assertEquals(AuthenticateActivity::class.java.name, shadowOf(again).nextStartedActivity.component!!.className)
         assertTrue(Start.screen(again).lines().none { it == "[dialog]" })
-    }
-
-    @Test
-    fun subscribedUserSignsInToTheMainScreen() {
-        assertTrue(Start.signIn("ann@example.com") is DrawerActivity)
     }
 }

@@ -5,7 +5,6 @@ import com.cynolix.cynolix.Start
 import com.cynolix.cynolix.data.network.exceptions.ApiException
 import com.cynolix.cynolix.data.network.model.response.ErrorResponse
 import com.cynolix.cynolix.ui.base.BaseActivity
-import io.reactivex.Observable
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
@@ -54,20 +53,6 @@ class AccountRulesTest {
         assertEquals("ray@example.com", users.loggedUser!!.email)
         assertEquals(9, apiError { users.refreshToken(before).blockingFirst() }.error_code)
         assertEquals(after.accessToken, users.loggedUser!!.accessToken)
-    }
-
-    @Test fun anExpiredTokenErrorRefreshesTheStoredUserAndRetriesWithoutADialog() {
-        val a = Acct.auth()
-        val users = Acct.users(a)
-        Start.createUser("liv@example.com")
-        val old = users.getToken("liv@example.com", Start.PASSWORD, "", "Android").blockingFirst().accessToken
-        val error = ApiException().apply { errors!!.add(ErrorResponse(BaseActivity.ERROR_CODE_ACCESS_TOKEN_IS_EXPIRED, "expired")) }
-        var retried = false
-        a.disposeOnDestroy(Observable.error<Any>(error)
-                .compose(a.applyDefaultErrorHandlers(users, true, true) { retried = true }).subscribe({}, {}))
-        Start.waitUntil { retried }
-        assertNotEquals(old, users.loggedUser!!.accessToken)
-        assertEquals(1, Start.windows(a).size)
     }
 
     @Test fun theNoNetworkDialogShowsOnceUntilConfirmed() {

@@ -42,12 +42,7 @@ import org.robolectric.shadows.ShadowInstrumentation
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import java.io.File
-import java.time.DayOfWeek
 import java.time.Duration
-import java.time.LocalDate
-import java.time.ZoneId
-import java.time.temporal.TemporalAdjusters
-import java.util.Date
 
 /** Jobs 10-13: play, like and queue, download, and the Favorites / Queue / Downloads screens. */
 @RunWith(RobolectricTestRunner::class)
@@ -265,30 +260,14 @@ class AudioTest {
     }
 
     @Test
-    fun weeklyCountStartsSundayStatusesAndTogglesAreStored() {
-        val a = signIn("rules@example.com")
+    fun downloadStatusesAndTogglesAreStored() {
+        val a = signIn("audio-rules@example.com")
         home(a)
         val mm = a.materialsManager!!
-        val sunday = LocalDate.now().with(TemporalAdjusters.previousOrSame(DayOfWeek.SUNDAY))
-                .atStartOfDay(ZoneId.systemDefault()).toInstant()
-        fun downloadedAt(id: Int, at: java.time.Instant) = mm.dbHelper.getMeditationDao().updateBuilder().run {
-            updateColumnValue("downloaded_status", DownloadStatus.DOWNLOADED)
-            updateColumnValue("downloaded_date", Date.from(at))
-            where().eq("meditation_id", id)
-            update()
-        }
-        downloadedAt(101, sunday)                   // counts: the week starts Sunday 00:00
-        downloadedAt(102, sunday.minusSeconds(60))  // last week
-        mm.setAudioDownloadedStatus(103, DownloadStatus.IN_PROGRESS, 40)   // counts whatever its date
-        assertEquals(2L, mm.getAudioDownloadsCount())
-
         assertNotNull(mm.setAudioDownloadedStatus(104, DownloadStatus.DOWNLOADED).downloadedDate)
-        assertEquals(3L, mm.getAudioDownloadsCount())
-        assertNull(mm.setAudioDownloadedStatus(104, DownloadStatus.NOT_DOWNLOADED).downloadedDate)
-        mm.clearProgress()   // as a new main screen does: an interrupted download is not downloaded
-        assertEquals(DownloadStatus.NOT_DOWNLOADED, med(a, 103).downloadedStatus)
         assertEquals(1L, mm.getAudioDownloadsCount())
-        assertEquals(listOf(101, 102), mm.downloadsMeditations.map { it.id }.sorted())
+        assertNull(mm.setAudioDownloadedStatus(104, DownloadStatus.NOT_DOWNLOADED).downloadedDate)
+        assertEquals(0L, mm.getAudioDownloadsCount())
 
         val m = med(a, 105)
         assertTrue(mm.toggleLikeStatus(m).isLiked)

@@ -1,6 +1,5 @@
 package com.cynolix.cynolix.main
 
-import android.app.Activity
 import android.support.design.widget.NavigationView
 import android.support.v4.view.GravityCompat
 import android.support.v4.widget.DrawerLayout
@@ -20,11 +19,10 @@ import org.robolectric.RobolectricTestRunner
 class TrialTest {
     @Test
     fun trialWeekListsPopUpAndWayToSubscribe() {
-        val email = "trial@example.com"
+        val email = "trial-week@example.com"
         Start.createUser(email)
         Start.server.setSubscription(email, System.currentTimeMillis() / 1000 - 86400)
-        var screen: Activity = Start.signIn(email, subscribed = false)
-        while (screen !is InAppActivity) screen = Start.startNext(screen)
+        val screen = Start.signIn(email, subscribed = false)
         started()
         screen.findViewById<View>(R.id.btnFreeTrail).performClick()
         val t = Start.startNext(screen) as TrialActivity

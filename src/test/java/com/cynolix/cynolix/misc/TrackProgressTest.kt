@@ -69,8 +69,7 @@ class TrackProgressTest {
         Start.idle()
         val widget = activity.findViewById<View>(R.id.audio_player_widget)
         assertTrue(Start.screen(activity), widget.visibility == View.VISIBLE)
-        println(Start.screen(activity))
-        assertTrue(Start.screen(activity).contains(title))
+        assertEquals(title, widget.findViewById<TextView>(R.id.player_title).text.toString())
     }
 
     @Test

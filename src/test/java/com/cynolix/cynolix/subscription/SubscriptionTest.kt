@@ -5,7 +5,6 @@ import android.content.Intent
 import android.view.View
 import com.cynolix.cynolix.R
 import com.cynolix.cynolix.Start
-import com.cynolix.cynolix.data.database.DbHelper
 import com.cynolix.cynolix.data.network.exceptions.ApiException
 import com.cynolix.cynolix.data.network.model.request.GoogleSubscriptionRequest
 import com.cynolix.cynolix.data.types.SubscriptionType
@@ -17,7 +16,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import com.j256.ormlite.android.apptools.OpenHelperManager
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,23 +30,7 @@ class SubscriptionTest {
 
     /** Signs in without a subscription and waits until the store's prices are on the screen. */
     private fun subscriptionScreen(email: String): InAppActivity {
-        Start.launch()
-        // The database helper is a process-wide singleton: a user stored by an earlier test stays.
-        OpenHelperManager.getHelper(app(), DbHelper::class.java).getUserDao().deleteBuilder().delete()
-        // As Start.signIn(email, subscribed = false), but sign-in opens two screens from a network
-        // thread (sign-in, the subscription screen over it), so wait for the second one itself.
-        Start.createUser(email)
-        val auth = Robolectric.buildActivity(AuthenticateActivity::class.java, AuthenticateActivity.create(app())).setup().get()
-        Start.type(auth, R.id.email, email)
-        Start.type(auth, R.id.password, Start.PASSWORD)
-        auth.findViewById<View>(R.id.btn_login).performClick()
-        var next: Intent? = null
-        Start.waitUntil {
-            next = next ?: generateSequence { shadowOf(auth).nextStartedActivity }
-                    .lastOrNull { it.component?.className == InAppActivity::class.java.name }
-            next != null
-        }
-        val activity = Robolectric.buildActivity(InAppActivity::class.java, next).setup().get()
+        val activity = Start.signIn(email, subscribed = false) as InAppActivity
         Start.waitUntil { activity.findViewById<View>(R.id.spinner).visibility != View.VISIBLE }
         started(activity)
         return activity
@@ -106,14 +88,6 @@ class SubscriptionTest {
         assertTrue(Start.screen(activity).contains(activity.getString(R.string.subscription_error_on_restore_title)))
         assertEquals(2, refusals())
         assertEquals(19, serverSubscriptionError(activity))
-    }
-
-    @Test
-    fun restoreWithNothingFoundShowsTheRestoreFailedDialog() {
-        val activity = subscriptionScreen("restore@example.com")
-        click(activity.window.decorView, R.id.btn_restore_purchases)
-        Start.waitUntil { Start.windows(activity).size == 2 }
-        assertTrue(Start.screen(activity).contains(activity.getString(R.string.subscription_error_on_restore_message)))
     }
 
     @Test

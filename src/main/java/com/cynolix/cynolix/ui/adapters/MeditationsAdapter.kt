@@ -37,8 +37,8 @@ class MeditationsAdapter(private var items: List<MeditationDB>,
     }
 
     override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
-        // The holder kind follows whether the list is empty, not viewType: an empty list yields a
-        // single placeholder row.
+        // The holder kind follows whether the list is empty: an empty list yields a single
+        // placeholder row.
         return if (items.isEmpty()) {
 
             val view = when (type) {
