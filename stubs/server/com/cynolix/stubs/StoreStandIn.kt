@@ -118,7 +118,7 @@ object StoreStandIn {
 
     private val binder = object : IInAppBillingService.Stub() {
         override fun isBillingSupported(apiVersion: Int, packageName: String, type: String): Int =
-                if (apiVersion >= 3 && (type == SUBS || type == "inapp")) OK else BILLING_UNAVAILABLE
+                if (apiVersion >= 3 && type == SUBS) OK else BILLING_UNAVAILABLE
 
         override fun getSkuDetails(apiVersion: Int, packageName: String, type: String, skusBundle: Bundle): Bundle {
             val details = ArrayList<String>()
@@ -157,7 +157,6 @@ object StoreStandIn {
             val mine = if (type == SUBS) owned.toList() else emptyList()
             return Bundle().apply {
                 putInt("RESPONSE_CODE", OK)
-                putStringArrayList("INAPP_PURCHASE_ITEM_LIST", ArrayList(mine.map { it.first }))
                 putStringArrayList("INAPP_PURCHASE_DATA_LIST", ArrayList(mine.map { it.second }))
                 putStringArrayList("INAPP_DATA_SIGNATURE_LIST", ArrayList(mine.map { it.third }))
             }

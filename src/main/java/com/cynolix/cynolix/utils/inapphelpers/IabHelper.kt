@@ -75,11 +75,6 @@ open class IabHelper(ctx: Context, private val signatureBase64: String) {
                 logDebug("Billing service connected.")
                 service = s
                 try {
-                    val response = s.isBillingSupported(3, context.packageName, ITEM_TYPE_INAPP)
-                    if (response != BILLING_RESPONSE_RESULT_OK) {
-                        listener.onIabSetupFinished(IabResult(response, "Error checking for billing v3 support."))
-                        return
-                    }
                     subscriptionsSupported =
                             s.isBillingSupported(3, context.packageName, ITEM_TYPE_SUBS) == BILLING_RESPONSE_RESULT_OK
                 } catch (e: RemoteException) {
@@ -99,8 +94,9 @@ open class IabHelper(ctx: Context, private val signatureBase64: String) {
     }
 
     /**
-     * Loads the owned purchases (those with a valid signature) and, when asked, the details of the
-     * owned SKUs plus the ones given, on a background thread; the listener runs on the main thread.
+     * Loads the owned subscriptions (those with a valid signature) and, when asked, the details of
+     * the owned SKUs plus the subscription SKUs given, on a background thread; the listener runs
+     * on the main thread. The app sells subscriptions only, so moreItemSkus is not queried.
      */
     open fun queryInventoryAsync(querySkuDetails: Boolean, moreItemSkus: List<String>?, moreSubsSkus: List<String>?, listener: QueryInventoryFinishedListener?) {
         checkSetupDone("queryInventory")
@@ -108,9 +104,7 @@ open class IabHelper(ctx: Context, private val signatureBase64: String) {
         Thread {
             val inv = Inventory()
             val result = try {
-                queryPurchases(inv, ITEM_TYPE_INAPP)
-                        ?: (if (querySkuDetails) querySkuDetails(inv, ITEM_TYPE_INAPP, moreItemSkus) else null)
-                        ?: (if (subscriptionsSupported) queryPurchases(inv, ITEM_TYPE_SUBS) else null)
+                (if (subscriptionsSupported) queryPurchases(inv, ITEM_TYPE_SUBS) else null)
                         ?: (if (subscriptionsSupported && querySkuDetails) querySkuDetails(inv, ITEM_TYPE_SUBS, moreSubsSkus) else null)
                         ?: IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful.")
             } catch (e: RemoteException) {
@@ -284,7 +278,6 @@ open class IabHelper(ctx: Context, private val signatureBase64: String) {
         const val IABHELPER_UNKNOWN_ERROR = -1008
         const val IABHELPER_SUBSCRIPTIONS_NOT_AVAILABLE = -1009
 
-        const val ITEM_TYPE_INAPP = "inapp"
         const val ITEM_TYPE_SUBS = "subs"
 
         private const val TAG = "IabHelper"
