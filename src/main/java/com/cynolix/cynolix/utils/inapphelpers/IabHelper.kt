@@ -187,7 +187,7 @@ open class IabHelper(ctx: Context, private val signatureBase64: String) {
                     IabResult(IABHELPER_VERIFICATION_FAILED, "Signature verification failed.")
                 }
                 else -> try {
-                    purchase = Purchase(itemType, purchaseData, dataSignature)
+                    purchase = Purchase(itemType, purchaseData)
                     IabResult(BILLING_RESPONSE_RESULT_OK, "Success")
                 } catch (e: JSONException) {
                     IabResult(IABHELPER_BAD_RESPONSE, "Failed to parse purchase data.")
@@ -234,7 +234,7 @@ open class IabHelper(ctx: Context, private val signatureBase64: String) {
             }
             for (i in dataList.indices) {
                 if (verifyPurchase(signatureBase64, dataList[i], signatureList[i])) {
-                    inv.addPurchase(Purchase(itemType, dataList[i], signatureList[i]))
+                    inv.addPurchase(Purchase(itemType, dataList[i]))
                 } else {
                     Log.w(TAG, "Purchase signature verification FAILED. Not adding item.")
                 }
@@ -258,7 +258,7 @@ open class IabHelper(ctx: Context, private val signatureBase64: String) {
             return IabResult(if (response != BILLING_RESPONSE_RESULT_OK) response else IABHELPER_BAD_RESPONSE,
                     "Error refreshing inventory (querying prices of items).")
         }
-        detailsList.forEach { inv.addSkuDetails(SkuDetails(itemType, it)) }
+        detailsList.forEach { inv.addSkuDetails(SkuDetails(it)) }
         return null
     }
 

@@ -3,9 +3,9 @@ package com.cynolix.cynolix.utils.inapphelpers
 import org.json.JSONObject
 
 /**
- * A purchase as the store reports it: its JSON data and the store's signature of that data.
+ * A purchase as the store reports it, read from its JSON data.
  */
-class Purchase(val itemType: String, val originalJson: String, val signature: String) {
+class Purchase(val itemType: String, originalJson: String) {
     val packageName: String
     val sku: String
     val token: String
@@ -14,6 +14,6 @@ class Purchase(val itemType: String, val originalJson: String, val signature: St
         val json = JSONObject(originalJson)
         packageName = json.optString("packageName")
         sku = json.optString("productId")
-        token = json.optString("token", json.optString("purchaseToken"))
+        token = json.optString("purchaseToken")
     }
 }

@@ -5,7 +5,7 @@ import org.json.JSONObject
 /**
  * Store listing of a product: its id and the formatted price.
  */
-class SkuDetails(val itemType: String, json: String) {
+class SkuDetails(json: String) {
     val sku: String
     val price: String
 
