@@ -23,12 +23,6 @@ class PDFView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
         private set
     var loadError: Throwable? = null
         private set
-    var fitPolicy = FitPolicy.WIDTH
-        private set
-    var swipeHorizontal = false
-        private set
-    var spacing = 0
-        private set
 
     private val paint = Paint().apply {
         color = Color.BLACK
@@ -48,20 +42,14 @@ class PDFView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
     }
 
     inner class Configurator internal constructor(private val source: String, private val open: () -> InputStream) {
-        private var fitPolicy = FitPolicy.WIDTH
-        private var swipeHorizontal = false
-        private var spacing = 0
+        // Page layout is left to a real viewer: these are taken and do nothing here.
+        fun pageFitPolicy(policy: FitPolicy) = this
 
-        fun pageFitPolicy(policy: FitPolicy) = apply { fitPolicy = policy }
+        fun swipeHorizontal(horizontal: Boolean) = this
 
-        fun swipeHorizontal(horizontal: Boolean) = apply { swipeHorizontal = horizontal }
-
-        fun spacing(spacing: Int) = apply { this.spacing = spacing }
+        fun spacing(spacing: Int) = this
 
         fun load() {
-            this@PDFView.fitPolicy = fitPolicy
-            this@PDFView.swipeHorizontal = swipeHorizontal
-            this@PDFView.spacing = spacing
             loadedFrom = null
             pageCount = 0
             loadError = null

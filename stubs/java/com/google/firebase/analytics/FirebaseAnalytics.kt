@@ -1,5 +1,5 @@
 // Stand-in for Firebase Analytics (not served here): one instance per application that keeps the
-// collection flag and, while collection is enabled, the logged events in memory for tests to read.
+// collection flag; logged events go nowhere.
 package com.google.firebase.analytics
 
 import android.content.Context
@@ -10,15 +10,11 @@ class FirebaseAnalytics private constructor(private val application: Context) {
     var collectionEnabled = true
         private set
 
-    val loggedEvents = mutableListOf<Pair<String, Bundle?>>()
-
     fun setAnalyticsCollectionEnabled(enabled: Boolean) {
         collectionEnabled = enabled
     }
 
-    fun logEvent(name: String, params: Bundle?) {
-        if (collectionEnabled) loggedEvents.add(name to params)
-    }
+    fun logEvent(name: String, params: Bundle?) {}
 
     companion object {
         private var instance: FirebaseAnalytics? = null

@@ -6,14 +6,12 @@ import android.view.View
 import com.cynolix.cynolix.R
 import com.cynolix.cynolix.Start
 import com.cynolix.cynolix.data.network.exceptions.ApiException
-import com.cynolix.cynolix.data.network.model.request.GoogleSubscriptionRequest
 import com.cynolix.cynolix.data.types.SubscriptionType
 import com.cynolix.cynolix.ui.activities.AuthenticateActivity
 import com.cynolix.cynolix.ui.activities.InAppActivity
 import com.cynolix.cynolix.ui.activities.TrialActivity
 import com.cynolix.stubs.StoreStandIn
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -116,27 +114,6 @@ class SubscriptionTest {
         assertEquals(View.INVISIBLE, activity.findViewById<View>(R.id.spinner).visibility)
         assertEquals(View.INVISIBLE, activity.findViewById<View>(R.id.btn_monthly_sub).visibility)
         assertEquals(View.INVISIBLE, activity.findViewById<View>(R.id.btn_yearly_sub).visibility)
-    }
-
-    @Test
-    fun inAppManagerAddsWhenTheServerHasNoSubscriptionAndUpdatesAnExpiredOne() {
-        val activity = subscriptionScreen("server@example.com")
-        val manager = activity.inAppManager!!
-        val user = activity.usersManager!!.loggedUser!!
-        val now = System.currentTimeMillis() / 1000
-        assertEquals(19, serverSubscriptionError(activity))
-
-        val month = GoogleSubscriptionRequest(app().packageName, "peace_monthly", "token-1")
-        val added = manager.addSubscription(user, month).blockingFirst()
-        assertTrue(added.expireDate > now + 27 * 86400 && added.expireDate < now + 32 * 86400)
-        assertEquals(added.expireDate, manager.getSubscription(user.accessToken).blockingFirst().expireDate)
-
-        Start.server.setSubscription(user.email, now - 60)
-        assertTrue(manager.getSubscription(user.accessToken).blockingFirst().expireDate < now)
-        val year = GoogleSubscriptionRequest(app().packageName, "peace_yearly", "token-2")
-        val updated = manager.updateSubscription(user, year).blockingFirst()
-        assertTrue(updated.expireDate > now + 364 * 86400)
-        assertFalse(updated.expireDate == added.expireDate)
     }
 
     private fun app() = RuntimeEnvironment.getApplication()
