@@ -1,6 +1,7 @@
 package com.cynolix.cynolix.utils
 
 import android.content.Context
+import android.util.Log
 import com.cynolix.cynolix.data.managers.UsersManager
 import com.cynolix.cynolix.ui.base.BaseActivity
 import javax.inject.Inject
@@ -32,7 +33,7 @@ constructor(private val mContext: Context): BaseActivity() {
       val disposable = usersManager?.get_weekly_updates(access_token)
           ?.compose(applyDefaultSchedulers())
           ?.compose((mContext as BaseActivity).applyDefaultErrorHandlers(usersManager, true, true))
-          ?.subscribe(EmailPopupConsumer(this, loggedUserInfo, mContext))
+          ?.subscribe(EmailPopupConsumer(this, loggedUserInfo, mContext)) { throwable -> Log.e("Error", "Unable to get weekly updates info") }
       // The subscription is tied to this object's lifecycle through disposeOnDestroy.
       disposeOnDestroy(disposable)
     }
@@ -47,7 +48,7 @@ constructor(private val mContext: Context): BaseActivity() {
       val disposable = usersManager?.get_notification_updates(access_token)
           ?.compose(applyDefaultSchedulers())
           ?.compose((mContext as BaseActivity).applyDefaultErrorHandlers(usersManager, true, true))
-          ?.subscribe(NotificationPopupConsumer(this, loggedUserInfo, mContext))
+          ?.subscribe(NotificationPopupConsumer(this, loggedUserInfo, mContext)) { throwable -> Log.e("Error", "Unable to get notification updates info") }
       disposeOnDestroy(disposable)
     }
 

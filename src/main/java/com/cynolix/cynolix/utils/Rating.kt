@@ -48,8 +48,8 @@ class Rating @Inject constructor(private val mContext: Context) : BaseActivity()
                 // current_time is taken before the request, so thresholds are checked against when
                 // this method ran, not when the response arrives.
                 val disposable = usersManager?.get_rating(access_token)?.compose(applyDefaultSchedulers())
-                        ?.compose<RatingResponse>(applyDefaultErrorHandlers(usersManager, true, true))
-                        ?.subscribe { ratingResponse ->
+                        ?.compose<RatingResponse>((mContext as BaseActivity).applyDefaultErrorHandlers(usersManager, true, true))
+                        ?.subscribe({ ratingResponse ->
                             if (ratingResponse?.rating_count == "1" && current_time >= rating_7_days) {
                                 showRateDialog(mContext)
                             }
@@ -60,13 +60,13 @@ class Rating @Inject constructor(private val mContext: Context) : BaseActivity()
                                 showRateDialog(mContext)
                             }
 
-                        }
+                        }) { throwable -> Log.e("Error", "Unable to get rating info") }
                 // Ties the request to this activity's lifecycle so it is dropped on destroy.
                 disposeOnDestroy(disposable)
             } else {
                 // No initial time yet, so UpdateRating stores the current time as the start and
                 // advances the count.
-                UpdateRating()
+                UpdateRating(mContext)
             }
         }
     }
@@ -84,16 +84,16 @@ class Rating @Inject constructor(private val mContext: Context) : BaseActivity()
         val b1 = dialog.findViewById<View>(R.id.yes) as Button
         b1.setOnClickListener {
             dialog.dismiss()
-            UpdateRating()
+            UpdateRating(mContext)
             mContext.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$APP_PNAME")))
         }
         val b2 = dialog.findViewById<View>(R.id.no) as Button
         b2.setOnClickListener { dialog.dismiss()
-            UpdateRating() }
+            UpdateRating(mContext) }
         dialog.show()
     }
 
-    fun UpdateRating() {
+    fun UpdateRating(mContext: Context) {
         val currentTimestamp = (System.currentTimeMillis())
         val loggedUser = usersManager?.loggedUser
         if (loggedUser != null) {
@@ -104,7 +104,7 @@ class Rating @Inject constructor(private val mContext: Context) : BaseActivity()
                 // count from the server response.
                 val disposable = usersManager?.updateRating(accessToken, timestamp, loggedUser.rating_count + 1)
                         ?.compose(applyDefaultSchedulers())
-                        ?.compose<RatingResponse>(applyDefaultErrorHandlers(usersManager, true, true))
+                        ?.compose<RatingResponse>((mContext as BaseActivity).applyDefaultErrorHandlers(usersManager, true, true))
                         ?.subscribe({ response -> Log.e("Success", "Rating info updated") }
                         ) { throwable -> Log.e("Error", "Unable to update rating info") }
                 disposeOnDestroy(disposable)
@@ -113,7 +113,7 @@ class Rating @Inject constructor(private val mContext: Context) : BaseActivity()
                 val accessToken = loggedUser.accessToken
                 val disposable = usersManager?.updateRating(accessToken, timestamp, loggedUser.rating_count + 1)
                         ?.compose(applyDefaultSchedulers())
-                        ?.compose<RatingResponse>(applyDefaultErrorHandlers(usersManager, true, true))
+                        ?.compose<RatingResponse>((mContext as BaseActivity).applyDefaultErrorHandlers(usersManager, true, true))
                         ?.subscribe({ response -> Log.e("Success", "Rating info updated") }
                         ) { throwable -> Log.e("Error", "Unable to update rating info") }
                 disposeOnDestroy(disposable)

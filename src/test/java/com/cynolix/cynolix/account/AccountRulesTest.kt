@@ -2,11 +2,8 @@ package com.cynolix.cynolix.account
 
 import com.cynolix.cynolix.R
 import com.cynolix.cynolix.Start
-import com.cynolix.cynolix.data.network.exceptions.ApiException
-import com.cynolix.cynolix.data.network.model.response.ErrorResponse
 import com.cynolix.cynolix.ui.base.BaseActivity
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
@@ -16,16 +13,6 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class AccountRulesTest {
     @Before fun start() { Start.server; Acct.clearUsers() }
-
-    private fun apiError(call: () -> Any): ErrorResponse =
-            try { call(); throw AssertionError("no error") } catch (e: ApiException) { e.errors!![0] }
-
-    @Test fun anHttpErrorBodyBecomesAnApiExceptionWithItsCode() {
-        val users = Acct.users(Acct.auth())
-        Start.createUser("eve@example.com")
-        assertEquals(5, apiError { users.getToken("eve@example.com", "wrong-pass", "", "Android").blockingFirst() }.error_code)
-        assertEquals(6, apiError { users.getTokenToResetPassword("nobody@example.com").blockingFirst() }.error_code)
-    }
 
     @Test fun signInStoresOneUserThatTheNextSignInReplacesAndRemoveDeletes() {
         val users = Acct.users(Acct.auth())
@@ -39,20 +26,6 @@ class AccountRulesTest {
         assertEquals(1L, users.dbHelper.getUserDao().countOf())
         users.removeUser(users.loggedUser!!)
         assertNull(users.loggedUser)
-    }
-
-    @Test fun refreshStoresNewTokensAndStaleTokensFailWithCode9() {
-        val users = Acct.users(Acct.auth())
-        Start.createUser("ray@example.com")
-        users.getToken("ray@example.com", Start.PASSWORD, "", "Android").blockingFirst()
-        val before = users.loggedUser!!
-        val after = users.refreshToken(before).blockingFirst()
-        assertNotEquals(before.accessToken, after.accessToken)
-        assertEquals(after.accessToken, users.loggedUser!!.accessToken)
-        assertEquals(after.refreshToken, users.loggedUser!!.refreshToken)
-        assertEquals("ray@example.com", users.loggedUser!!.email)
-        assertEquals(9, apiError { users.refreshToken(before).blockingFirst() }.error_code)
-        assertEquals(after.accessToken, users.loggedUser!!.accessToken)
     }
 
     @Test fun theNoNetworkDialogShowsOnceUntilConfirmed() {

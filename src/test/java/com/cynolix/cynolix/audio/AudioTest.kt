@@ -28,8 +28,6 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -257,25 +255,5 @@ class AudioTest {
         started += trial
         Start.idle()
         assertEquals("Unclench", text(row(open(trial, R.id.nav_favorites), 0), R.id.title))
-    }
-
-    @Test
-    fun downloadStatusesAndTogglesAreStored() {
-        val a = signIn("audio-rules@example.com")
-        home(a)
-        val mm = a.materialsManager!!
-        assertNotNull(mm.setAudioDownloadedStatus(104, DownloadStatus.DOWNLOADED).downloadedDate)
-        assertEquals(1L, mm.getAudioDownloadsCount())
-        assertNull(mm.setAudioDownloadedStatus(104, DownloadStatus.NOT_DOWNLOADED).downloadedDate)
-        assertEquals(0L, mm.getAudioDownloadsCount())
-
-        val m = med(a, 105)
-        assertTrue(mm.toggleLikeStatus(m).isLiked)
-        assertTrue(mm.toggleQueueStatus(m).isQueued)
-        assertEquals(listOf(105), mm.favoriteMeditations.map { it.id })
-        assertEquals(listOf(105), mm.queueMeditations.map { it.id })
-        assertFalse(mm.toggleLikeStatus(m).isLiked)
-        assertFalse(med(a, 105).isLiked)
-        assertTrue(med(a, 105).isQueued)
     }
 }

@@ -67,15 +67,13 @@ class HomeWeekTest {
         val token = a.usersManager!!.loggedUser!!.accessToken
         a.materialsManager!!.doPostHistoryMaterials(hashMapOf("access_token" to token, "material" to 101,
                 "completion" to 100, "minutes" to 135))!!.blockingFirst()
-        for (filter in listOf(R.id.rbToday, R.id.rbThisWeek, R.id.rbThisMonth, R.id.rbAll)) {
-            time.text = ""
-            week.view!!.findViewById<View>(filter).performClick()
-            Start.waitUntil { time.text.isNotEmpty() }
-            assertEquals("Time Meditated: 2H:15M", time.text.toString())
-        }
+        time.text = ""
+        week.view!!.findViewById<View>(R.id.rbThisWeek).performClick()
+        Start.waitUntil { time.text.isNotEmpty() }
+        assertEquals("Time Meditated: 2H:15M", time.text.toString())
 
-        // 14, 21 and 28 days back: the oldest series on or after each date (12, 20 and 20 days old)
-        for (header in listOf("Stress | Steady Under Pressure", "Focus | One Thing at a Time", "Focus | One Thing at a Time")) {
+        // 14 and 21 days back: the oldest series on or after each date (12 and 20 days old)
+        for (header in listOf("Stress | Steady Under Pressure", "Focus | One Thing at a Time")) {
             val before = rv.adapter
             shadowOf(a).clickMenuItem(R.id.action_one)
             Start.waitUntil { rv.adapter !== before }

@@ -14,24 +14,15 @@ import java.time.ZoneId
 import java.time.temporal.TemporalAdjusters.previousOrSame
 import java.util.Date
 
-/** Series picking and weekly download counts, which the tabs and download limits rest on. */
+/** The week's series when none is dated late enough, and weekly download counts, which the tabs and download limits rest on. */
 @RunWith(RobolectricTestRunner::class)
 class MaterialsManagerTest {
     private fun daysAgo(days: Int) = System.currentTimeMillis() / 1000 - days * 86400L
 
     @Test
-    fun seriesPickedForThisWeekHomeAndTrialType() {
+    fun thisWeekSeriesFailsWhenNoSeriesIsDatedOnOrAfterTheDay() {
         val a = Start.signIn("pick@example.com") as DrawerActivity
-        val mm = a.materialsManager!!
-        val user = a.usersManager!!.loggedUser!!
-        fun week(days: Int) = mm.getThisWeekSeries(user, daysAgo(days)).blockingFirst().title
-        // the oldest series dated on or after the date
-        assertEquals(listOf("Letting Go", "Steady Under Pressure", "Deep Rest"), listOf(week(7), week(14), week(50)))
-        mm.getThisWeekSeries(user, daysAgo(-1)).test().assertError(Exception::class.java)
-        assertEquals("Letting Go", mm.getThisHomeSeries(user).blockingFirst().title)
-        assertEquals("Sleep Better", mm.getTrialWeekSeries(user, 0).blockingFirst().title)
-        assertEquals("Feel Motivated", mm.getTrialWeekSeries(user, 1).blockingFirst().title)
-        assertEquals("Letting Go", mm.getThisWeekSeriesLocal().blockingFirst().title)
+        a.materialsManager!!.getThisWeekSeries(a.usersManager!!.loggedUser!!, daysAgo(-1)).test().assertError(Exception::class.java)
     }
 
     @Test

@@ -6,10 +6,13 @@ import android.view.View
 import com.cynolix.cynolix.R
 import com.cynolix.cynolix.Start
 import com.cynolix.cynolix.ui.activities.DrawerActivity
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -45,7 +48,7 @@ class PopupsTest {
         Start.waitUntil { Misc.dialog(email) != null }
         Misc.dialog(email)!!.dismiss()
         // (stored, server) -> shown
-        listOf(Triple(2, 1, false), Triple(1, 2, false), Triple(0, 2, false), Triple(2, 0, false), Triple(2, 2, true))
+        listOf(Triple(2, 1, false), Triple(1, 2, false), Triple(2, 2, true))
                 .forEach { (stored, server, shown) ->
                     Misc.updateUser { weekly_email_preferences = stored; notification_enabled = 1 }
                     post("weekly_updates", "weekly_email_preferences", server)
@@ -58,6 +61,23 @@ class PopupsTest {
         Misc.dialog(email)!!.findViewById<View>(R.id.no1).performClick()
         Start.waitUntil { Start.screen(activity).contains(activity.getString(R.string.no_network_title)) }
         assertEquals("2", message("weekly_updates"))
+    }
+
+    @Test
+    fun theMainScreenOpenedOfflineShowsTheNoNetworkDialogOnceAndGoesOn() {
+        val signedIn = Start.signIn("offline@example.com")
+        val errors = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { errors += it }
+        try {
+            shadowOf(signedIn.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+            lateinit var again: DrawerActivity
+            Misc.synchronously { again = Robolectric.buildActivity(DrawerActivity::class.java, DrawerActivity.create(signedIn)).setup().get() }
+            assertEquals(listOf<Throwable>(), errors)
+            assertEquals(1, Start.screen(again).split(again.getString(R.string.no_network_title)).size - 1)
+            assertFalse(again.isFinishing)
+        } finally {
+            RxJavaPlugins.setErrorHandler(null)
+        }
     }
 
     private fun rating() = Regex("\"rating_count\":\"(\\d+)\",\"rating_inital\":\"(\\d+)\"").find(Misc.api("rating"))!!

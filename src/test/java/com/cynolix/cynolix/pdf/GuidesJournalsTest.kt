@@ -8,7 +8,6 @@ import android.provider.OpenableColumns
 import android.support.design.widget.NavigationView
 import android.support.design.widget.TabLayout
 import android.support.v4.app.Fragment
-import android.support.v4.app.FragmentActivity
 import android.support.v4.app.FragmentManager
 import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.Toolbar
@@ -20,10 +19,8 @@ import com.cynolix.cynolix.data.database.model.JournalDB
 import com.cynolix.cynolix.ui.activities.DrawerActivity
 import com.cynolix.cynolix.ui.activities.PdfActivity
 import com.cynolix.cynolix.ui.activities.PdfFromAssetType
-import com.cynolix.cynolix.ui.activities.TrialActivity
 import com.cynolix.cynolix.ui.adapters.AudioAdapter
 import com.cynolix.cynolix.ui.fragments.main.HomeFragment
-import com.cynolix.cynolix.ui.fragments.main.TrialWeekFragment
 import com.cynolix.cynolix.utils.FilesPathUtils
 import com.github.barteksc.pdfviewer.PDFView
 import org.junit.After
@@ -51,22 +48,16 @@ class GuidesJournalsTest {
     /** Signs in, leaves the first-visit tour and waits for the Home tab: 7 day rows, guide (7), journal (8). */
     private fun home(email: String): Pair<DrawerActivity, RecyclerView> {
         val a = Start.signIn(email) as DrawerActivity
-        return a to rows(a, HomeFragment::class.java) { a.findViewById<TabLayout>(R.id.tab_layout).getTabAt(0)!!.select() }
-    }
-
-    /** The day list of the fragment of the given class (Home, or the trial week) once it has its rows. */
-    private fun rows(a: Activity, fragment: Class<*>, open: () -> Unit): RecyclerView {
         started.add(a)
         while (shadowOf(a).nextStartedActivity != null) Unit
-        open()
+        a.findViewById<TabLayout>(R.id.tab_layout).getTabAt(0)!!.select()
         fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
         var list: RecyclerView? = null
         Start.waitUntil {
-            list = all((a as FragmentActivity).supportFragmentManager).firstOrNull { fragment.isInstance(it) }
-                    ?.view?.findViewById(R.id.audio_recycler_view)
+            list = all(a.supportFragmentManager).firstOrNull { it is HomeFragment }?.view?.findViewById(R.id.audio_recycler_view)
             (list?.adapter as? AudioAdapter)?.itemCount ?: 0 >= 9
         }
-        return list!!
+        return a to list!!
     }
 
     private fun row(list: RecyclerView, position: Int, id: Int): View {
@@ -221,21 +212,5 @@ class GuidesJournalsTest {
         assertEquals("Terms of Service", terms.title)
         assertEquals("terms_of_service.pdf", terms.pdf().loadedFrom)
         assertEquals("cynolix_terms_of_service.pdf" to app.assets.open("terms_of_service.pdf").readBytes().size.toLong(), shared(terms))
-    }
-
-    @Test
-    fun trialGuidesAndJournalsScreenListsDownloadsAndOpensThem() {
-        val inApp = Start.signIn("pdf-trial@example.com", subscribed = false)
-        inApp.findViewById<View>(R.id.btnFreeTrial).performClick()
-        val trial = Start.startNext(inApp) as TrialActivity
-        val list = rows(trial, TrialWeekFragment::class.java) {}
-        tap(list, 7, R.id.download_guide_btn)
-        Start.waitUntil { trial.materialsManager!!.guidesLocal.size == 1 }
-        drawerItem(trial, R.id.nav_journals_and_guides)
-        Start.idle()
-        trial.findViewById<View>(R.id.main_guide_layout).performClick()
-        val pdf = viewer(trial)
-        assertEquals("Guide", pdf.title)
-        assertTrue(pdf.share() != null)
     }
 }

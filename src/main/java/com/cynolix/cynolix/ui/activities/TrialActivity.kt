@@ -368,7 +368,7 @@ class TrialActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
         hideSpinner()
         if (event.isSuccess) {
             val path = FilesPathUtils.getGuidePath(this, event.guideId)
-            // A cached copy is queued for deletion on destroy and opened at once. isDeletable is
+            // A cached copy is queued for deletion on destroy and opened at once. shareable is
             // always false on this branch because asCache is true.
             if (event.asCache) {
                 val file = File(path)
