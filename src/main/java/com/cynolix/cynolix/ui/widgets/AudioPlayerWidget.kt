@@ -40,7 +40,6 @@ class AudioPlayerWidget @JvmOverloads constructor(context: Context, attrs: Attri
     fun bindMeditation(med: MeditationDB) {
         title.text = med.title
         likeBtn.isActivated = med.isLiked
-        likeBtn.setImageResource(if (med.isLiked) android.R.drawable.btn_star_big_on else android.R.drawable.btn_star_big_off)
         queueBtn.isActivated = med.isQueued
         downloadBtn.state = med.downloadedStatus
     }
