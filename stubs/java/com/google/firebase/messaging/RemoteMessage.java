@@ -1,5 +1,5 @@
 // Stand-in for Firebase Cloud Messaging's RemoteMessage (not served here): an optional notification
-// (title, body) and a data map, both given to the constructor so a host or test can build a message.
+// (its body) and a data map, both given to the constructor so a host or test can build a message.
 package com.google.firebase.messaging;
 
 import java.util.Map;
@@ -22,11 +22,9 @@ public class RemoteMessage {
   }
 
   public static class Notification {
-    private final String title;
     private final String body;
 
-    public Notification(String title, String body) {
-      this.title = title;
+    public Notification(String body) {
       this.body = body;
     }
 

@@ -23,7 +23,7 @@ class PushMessagesTest {
     fun messageBecomesNotificationAndNewTokenIsSentAtSignIn() {
         val service = Robolectric.buildService(FirebaseMessagingService::class.java).create().get()
         service.onNewToken("token-1")
-        service.onMessageReceived(RemoteMessage(RemoteMessage.Notification("Cynolix", "Time for tea"),
+        service.onMessageReceived(RemoteMessage(RemoteMessage.Notification("Time for tea"),
                 mapOf("type" to "reminder", "id" to "7", "message" to "Sip and Om", "title" to "Tea")))
         service.onMessageReceived(RemoteMessage(null, mapOf("unexpected" to "")))
 
