@@ -8,6 +8,7 @@ import com.cynolix.cynolix.ui.activities.TutorialActivity
 import com.google.firebase.analytics.FirebaseAnalytics
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,6 +44,7 @@ class StartTest {
 
         val pager = activity.findViewById<ViewPager>(R.id.pager)
         assertEquals(9, pager.adapter!!.count)
+        assertNull(pager.adapter!!.getPageTitle(0))
         pager.currentItem = 8
         Start.idle()
         activity.findViewById<View>(R.id.button_start).performClick()

@@ -72,8 +72,8 @@ class DownloadMeditationAsync(val weakReference: WeakReference<Context>, val med
                             isDownloadSucceed = true
                             break
                         }
-                        // publishing the progress....
-                        if (progress != total * 100 / lenghtOfFile) {
+                        // publishing the progress, when the length is known....
+                        if (lenghtOfFile > 0 && progress != total * 100 / lenghtOfFile) {
                             progress = total * 100 / lenghtOfFile
                             publishProgress("" + progress)
                         }

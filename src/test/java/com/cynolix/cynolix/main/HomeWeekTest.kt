@@ -4,6 +4,8 @@ import android.view.View
 import android.widget.TextView
 import com.cynolix.cynolix.R
 import com.cynolix.cynolix.Start
+import com.cynolix.cynolix.data.database.model.GuideDB
+import com.cynolix.cynolix.data.database.model.JournalDB
 import com.cynolix.cynolix.data.database.model.MaterialDB
 import com.cynolix.cynolix.data.database.model.MeditationDB
 import com.cynolix.cynolix.ui.activities.*
@@ -44,10 +46,18 @@ class HomeWeekTest {
         Start.waitUntil { home2.adapter?.itemCount == 9 }
         assertEquals("DAY 1 | Visualization + Reflection | Pause Button", rowText(home2, 0))
 
-        // seven day rows, "coming up" past the real ones
+        // a last played series whose material is not stored here: Home shows only "coming up" days
+        a.prefManager!!.setLastPlayedSeriesId(99)
+        val home3 = list(page<HomeFragment>(Robolectric.buildActivity(DrawerActivity::class.java, DrawerActivity.create(a)).setup().get()))
+        Start.waitUntil { home3.adapter != null }
+        assertEquals("DAY 1 | Visualization + Reflection | Coming up", rowText(home3, 0))
+
+        // seven day rows, "coming up" past the real ones, then each guide and journal in its own row
         val meds = (1..3).map { MeditationDB(it, "Med $it", "", "", 1, "", MaterialDB(), false, false) }
-        home.adapter = AudioAdapter(a, 1, MaterialDB(1, meds, emptyList(), emptyList()), a, true)
-        assertEquals(7, home.adapter.itemCount)
+        val guides = listOf(GuideDB(1), GuideDB(2, isDownloaded = true))
+        home.adapter = AudioAdapter(a, 1, MaterialDB(1, meds, guides, listOf(JournalDB(1), JournalDB(2, isDownloaded = true))), a, true)
+        assertEquals(11, home.adapter.itemCount)
+        assertEquals(listOf(false, true, false, true), (7..10).map { row(home, it).findViewById<View>(if (it < 9) R.id.download_guide_btn else R.id.download_journal_btn).isActivated })
         assertEquals("DAY 3 | Breathing + Wellness | Med 3", rowText(home, 2))
         assertEquals("DAY 4 | Mudra + Inspiration | Coming up", rowText(home, 3))
         assertEquals("DAY 7 | Walking + Reflection | Coming up", rowText(home, 6))

@@ -1,6 +1,7 @@
 package com.cynolix.cynolix.main
 
 import com.cynolix.cynolix.Start
+import com.cynolix.cynolix.data.database.DbHelper
 import com.cynolix.cynolix.data.types.DownloadStatus.DOWNLOADED
 import com.cynolix.cynolix.data.types.DownloadStatus.IN_PROGRESS
 import com.cynolix.cynolix.ui.activities.*
@@ -8,13 +9,14 @@ import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import java.time.DayOfWeek.SUNDAY
 import java.time.LocalDate
 import java.time.ZoneId
 import java.time.temporal.TemporalAdjusters.previousOrSame
 import java.util.Date
 
-/** The week's series when none is dated late enough, and weekly download counts, which the tabs and download limits rest on. */
+/** The week's series when none is dated late enough, weekly download counts and an older database's upgrade, which the tabs, download limits and stored lists rest on. */
 @RunWith(RobolectricTestRunner::class)
 class MaterialsManagerTest {
     private fun daysAgo(days: Int) = System.currentTimeMillis() / 1000 - days * 86400L
@@ -54,5 +56,14 @@ class MaterialsManagerTest {
         mm.setJournalDownloadedStatus(1, true, 1)
         mm.setGuideDownloadedStatus(1, false, 1)
         assertEquals(listOf(0L, 1L), listOf(mm.getGuideDownloadsCount(), mm.getJournalDownloadCount()))
+    }
+
+    @Test
+    fun anInstalledOlderDatabaseIsUpgradedWhicheverTableIsReadFirst() {
+        DbHelper(RuntimeEnvironment.getApplication()).run {
+            writableDatabase.run { execSQL("ALTER TABLE meditations DROP COLUMN compleation"); version = 8 }
+            close()
+        }
+        assertEquals(0, DbHelper(RuntimeEnvironment.getApplication()).getMeditationDao().queryForAll().size)
     }
 }

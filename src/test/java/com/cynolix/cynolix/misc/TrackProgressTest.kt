@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 import com.cynolix.cynolix.R
+import com.cynolix.cynolix.data.network.model.response.HistoryItem
 import com.cynolix.cynolix.Start
 import com.cynolix.cynolix.ui.activities.DrawerActivity
 import com.cynolix.cynolix.ui.adapters.TrackProgressAdapter
@@ -59,6 +60,9 @@ class TrackProgressTest {
         assertEquals("Time Meditated: 3H:0M", activity.findViewById<TextView>(R.id.tvElapsedTime).text.toString())
         assertEquals(View.GONE, activity.findViewById<View>(R.id.tvNoDataFound).visibility)
 
+        // with a loading row at the end, as onLoadMore adds it, updates still find rows and a tap still plays
+        adapter.list.add(HistoryItem()); adapter.notifyItemInserted(11)
+        assertTrue(adapter.haveMeditation(104))
         rv.scrollToPosition(0)
         frame()
         val first = rv.findViewHolderForAdapterPosition(0)!!.itemView

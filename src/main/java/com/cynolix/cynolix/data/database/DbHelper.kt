@@ -55,8 +55,8 @@ class DbHelper(context: Context) : OrmLiteSqliteOpenHelper(context, DATABASE_NAM
     override fun onUpgrade(database: SQLiteDatabase?, connectionSource: ConnectionSource?, oldVersion: Int, newVersion: Int) {
         // Every upgrade, from any old version, drops and recreates the user table, so saved user
         // rows are lost.
-        TableUtils.dropTable<UserDB, Int>(userDao, true)
-        TableUtils.createTable(userDao);
+        TableUtils.dropTable<UserDB, Int>(getUserDao(), true)
+        TableUtils.createTable(getUserDao());
         // Only databases older than version 9 get the compleation column added here; newer ones
         // were built by onCreate.
         if(oldVersion<9){

@@ -128,10 +128,11 @@ object AudioPlayingManager {
         }
 
         // The partial wake lock and the WiFi lock keep streaming going with the screen off; both
-        // are released in release().
+        // are released in release(). A lock taken at an earlier start is released first.
         weakContext?.get()?.let {
             mediaPlayer?.setWakeMode(it, PowerManager.PARTIAL_WAKE_LOCK)
             val wm = it.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
+            wifiLock?.let { lock -> if (lock.isHeld) lock.release() }
             wifiLock = wm.createWifiLock(WifiManager.WIFI_MODE_FULL, "mylock")
             wifiLock?.acquire()
         }
@@ -162,13 +163,15 @@ object AudioPlayingManager {
 
         } catch (e: Exception) {
             Crashlytics.logException(e)
-            // On IllegalStateException the player is replaced with a new MediaPlayer and the start
-            // is tried once more; an exception from that retry leaves this method.
+            // On IllegalStateException the player is released and replaced with a new MediaPlayer
+            // and the start is tried once more; an exception from that retry leaves this method.
             when (e) {
                 is IllegalStateException -> {
                     Log.e("AudioPlayingManager", "Init Error: ${e.localizedMessage}")
                     // initialize
+                    mediaPlayer?.release()
                     mediaPlayer = MediaPlayer()
+                    weakContext?.get()?.let { mediaPlayer?.setWakeMode(it, PowerManager.PARTIAL_WAKE_LOCK) }
                     setAudioList(audioList)
                     playByPosition(pos)
                 }
@@ -408,12 +411,13 @@ object AudioPlayingManager {
                 EventBus.getDefault().post(AudioStatusEvent(3, audioList[currentTrack].id, getTotalDuration(), getCurrentDuration()))
             }
             // stop() followed by reset() returns the player to the idle state, so setDataSource()
-            // can take a new source. A wrong-state exception is logged and ignored.
+            // can take a new source. A wrong-state stop() is logged and the player is still reset.
             mediaPlayer?.stop()
             mediaPlayer?.reset()
         } catch (e: IllegalStateException) {
             Crashlytics.logException(e)
             Log.w("AudioPlayingManager", "Trying to stop media player in wrong state.")
+            mediaPlayer?.reset()
         }
     }
 

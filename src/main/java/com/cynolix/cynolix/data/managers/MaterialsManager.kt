@@ -143,7 +143,8 @@ class MaterialsManager @Inject constructor(val gson: Gson,
 
     fun getMaterialsBySeriesId(seriesId: Int): Observable<MaterialDB> {
         val material = dbHelper.getMaterialDao().queryForId(seriesId)
-        return Observable.fromArray(material)
+        // A series whose material is not stored gives an error, not a null item.
+        return Observable.fromCallable { material }
     }
 
     fun getMaterialsBySeriesDb(loggedUser: UserDB, seriesDB: SeriesDB): Observable<MaterialDB> {

@@ -214,11 +214,12 @@ class AudioAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
 
             TYPE_GUIDE -> {
-                // Every guide row binds guides[0], whatever its position. A first guide with id -1
-                // hides the row with GONE.
-                val guide: GuideDB? = if (guides.size > 0) guides[0] else null
+                // Each guide row binds the guide at its place after the header and the meditation
+                // rows. A guide with id -1 hides the row with GONE.
+                val guide: GuideDB? = if (guides.size > 0) guides[position - getHeaderSize() - getMeditationsSize()] else null
                 if (guide != null && guide.id != -1) {
                     (holder as GuideViewHolder).bind(guide)
+                    holder.itemView.visibility = View.VISIBLE
                     holder.itemView.findViewById<TextView>(R.id.guide_title)?.setOnClickListener {
                         listener.onGuideClick(guide)
                     }
@@ -233,11 +234,12 @@ class AudioAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
 
             TYPE_JOURNAL -> {
-                // Every journal row binds journals[0]. When there is no usable journal the row is
-                // left as it was inflated or last bound.
-                val journal: JournalDB? = if (journals.size > 0) journals[0] else null
+                // Each journal row binds the journal at its place after the guide rows. A journal
+                // with id -1 hides the row with GONE, as for guides.
+                val journal: JournalDB? = if (journals.size > 0) journals[position - getHeaderSize() - getMeditationsSize() - getGuidesSize()] else null
                 if (journal != null && journal.id != -1) {
                     (holder as JournalViewHolder).bind(journal)
+                    holder.itemView.visibility = View.VISIBLE
 
                     holder.itemView.findViewById<TextView>(R.id.journal_title)?.setOnClickListener {
                         listener.onJournalClick(journal)
@@ -247,6 +249,8 @@ class AudioAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             R.id.download_journal_btn).setOnClickListener {
                         listener.onDownloadJournalClick(journal, categoryId)
                     }
+                } else {
+                    (holder as JournalViewHolder).itemView.visibility = View.GONE
                 }
             }
 

@@ -77,9 +77,9 @@ class MeditationsAdapter(private var items: List<MeditationDB>,
             (holder as ItemViewHolder).bind(med)
 
             // The listener gets a new mutable copy of the whole list plus the tapped index, not
-            // just the tapped item.
+            // just the tapped item. The index is read at the tap, as removeAt shifts later rows.
             holder.itemView.findViewById<TextView>(R.id.title).setOnClickListener {
-                listener.onMeditationClick(items.toMutableList(), position)
+                listener.onMeditationClick(items.toMutableList(), holder.adapterPosition)
             }
 
             holder.itemView.findViewById<ImageView>(R.id.like_audio_btn).setOnClickListener {
@@ -112,7 +112,8 @@ class MeditationsAdapter(private var items: List<MeditationDB>,
         // An out-of-range position returns null and leaves both list and view untouched.
         return if ((pos >= 0) && (pos < itemsList.size)) {
             val db = itemsList.removeAt(pos)
-            notifyItemRemoved(pos)
+            // Removing the last item leaves the placeholder row in its place.
+            if (itemsList.isEmpty()) notifyItemChanged(pos) else notifyItemRemoved(pos)
             db
         } else {
             null

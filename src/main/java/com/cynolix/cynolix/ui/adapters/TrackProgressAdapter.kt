@@ -124,8 +124,8 @@ class TrackProgressAdapter(private val context: Context, val materialsManager: M
         }
 
         // An item matches when its meditation string parses to medId. An empty list returns false
-        // above.
-        val meditations = list.asSequence().filter { it.meditation!!.toInt() == medId }.toList()
+        // above, and the loading row, with no meditation, never matches.
+        val meditations = list.asSequence().filter { it.meditation?.toIntOrNull() == medId }.toList()
         return meditations.isNotEmpty()
     }
 
@@ -162,13 +162,16 @@ class TrackProgressAdapter(private val context: Context, val materialsManager: M
 
             if(list[position].compleation != null && !list[position].compleation.isNullOrEmpty()) {
                 itemView.progress_bar_completion.progress = list[position].compleation!!.toInt()
+            } else {
+                itemView.progress_bar_completion.progress = 0
             }
             itemView.texts?.setOnClickListener {
                 // Every item is resolved in list order, so position indexes the same meditation in
-                // the list handed to the listener.
+                // the list handed to the listener. The loading row, last and with no meditation, is
+                // left out.
                 val meditations = ArrayList<MeditationDB>()
                 list.forEach { item ->
-                    meditations.add(materialsManager!!.getMeditationByIdLocal(item.meditation!!.toInt()))
+                    item.meditation?.toIntOrNull()?.let { meditations.add(materialsManager!!.getMeditationByIdLocal(it)) }
                 }
                 listener.onMeditationClick(meditations, position)
             }

@@ -12,13 +12,12 @@ import com.cynolix.cynolix.ui.base.BaseFragment
 class TutorialAdapter
 (fm: FragmentManager) : FragmentPagerAdapter(fm) {
     var fragments: MutableList<Fragment> = mutableListOf()
-    var titles: MutableList<String> = mutableListOf()
+    var titles: MutableList<String?> = mutableListOf()
 
-    // A null title adds a page with no title entry, so getPageTitle(position) finds the right
-    // title only if every page was added with one.
+    // Every page gets a title entry, null for a page without one, so titles line up with pages.
     fun addFragment(fragment: Fragment, title: String? = null) {
         fragments.add(fragment)
-        title?.let { titles.add(it) }
+        titles.add(title)
     }
 
     override fun getCount(): Int = fragments.size
@@ -26,7 +25,7 @@ class TutorialAdapter
     override fun getItem(position: Int): Fragment = fragments[position]
 
     // Titles are indexed by page position, not by the order titles were added.
-    override fun getPageTitle(position: Int): CharSequence = titles[position]
+    override fun getPageTitle(position: Int): CharSequence? = titles[position]
 
     data class ModelFragment (
             val fragment: BaseFragment,
@@ -36,7 +35,7 @@ class TutorialAdapter
     // Follows the same title rule as the other addFragment.
     fun addFragment (modelFragment: ModelFragment) {
         fragments.add(modelFragment.fragment)
-        modelFragment.title?.let { titles.add(it) }
+        titles.add(modelFragment.title)
     }
 
 }
