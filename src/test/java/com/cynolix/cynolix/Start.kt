@@ -23,6 +23,8 @@ import com.cynolix.stubs.StoreStandIn
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
+import org.greenrobot.eventbus.EventBus
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -79,12 +81,13 @@ object Start {
 
     /**
      * Android gives each run a new process: the database helper that ORMLite keeps in a static is
-     * made anew, and activities started by an earlier run are forgotten. The store stand-in is
-     * registered, as the host's part.
+     * made anew, as is the default event bus, and activities started by an earlier run are
+     * forgotten. The store stand-in is registered, as the host's part.
      */
     private fun fresh() {
         StoreStandIn.install(RuntimeEnvironment.getApplication())
         OpenHelperManager.setHelper(null)
+        ReflectionHelpers.setStaticField(EventBus::class.java, "defaultInstance", null)
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities()
     }
 
