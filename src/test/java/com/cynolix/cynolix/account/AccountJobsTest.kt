@@ -3,6 +3,7 @@ package com.cynolix.cynolix.account
 import android.app.Activity
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
+import android.os.Bundle
 import android.view.View
 import android.widget.CheckBox
 import com.cynolix.cynolix.R
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkInfo
 import java.util.concurrent.CopyOnWriteArrayList
@@ -37,8 +39,10 @@ object Acct {
     /** The database helper is a process-wide singleton, so a user stored by an earlier test stays. */
     fun clearUsers() = OpenHelperManager.getHelper(app, DbHelper::class.java).getUserDao().deleteBuilder().delete()
 
-    fun auth(): AuthenticateActivity = Robolectric.buildActivity(AuthenticateActivity::class.java,
-            AuthenticateActivity.create(app)).setup().get().also { Start.idle() }
+    fun auth(): AuthenticateActivity = authScreen().get()
+
+    fun authScreen(): ActivityController<AuthenticateActivity> = Robolectric.buildActivity(AuthenticateActivity::class.java,
+            AuthenticateActivity.create(app)).setup().also { Start.idle() }
 
     fun users(a: AuthenticateActivity): UsersManager =
             (a.supportFragmentManager.findFragmentByTag("LoginFragment") as LoginFragment).usersManager!!
@@ -47,6 +51,14 @@ object Acct {
     fun click(a: Activity, id: Int) {
         Start.windows(a).reversed().firstNotNullOf { it.findViewById<View>(id) }.performClick()
         Start.idle()
+    }
+
+    /** Clicks; the answer arrives while the app is in the background, then the user comes back. */
+    fun clickAndLeave(c: ActivityController<AuthenticateActivity>, id: Int) {
+        c.get().findViewById<View>(id).performClick()
+        c.pause().saveInstanceState(Bundle()).stop()
+        Start.waitUntil { c.get().findViewById<View>(R.id.spinner).visibility != View.VISIBLE }
+        c.restart().resume()
     }
 
     fun expect(a: Activity, text: Int) = Start.waitUntil { Start.screen(a).contains(a.getString(text)) }
@@ -116,7 +128,8 @@ class AccountJobsTest {
     }
 
     @Test fun registrationChecksFieldsInOrderCreatesTheUserAndRejectsADuplicate() {
-        val a = Acct.auth()
+        val c = Acct.authScreen()
+        val a = c.get()
         Acct.click(a, R.id.create_account)
         val fields = listOf(R.id.first_name to "Ann", R.id.last_name to "Lee", R.id.email to "lee@example.com",
                 R.id.password to Start.PASSWORD)
@@ -130,7 +143,7 @@ class AccountJobsTest {
         Acct.expect(a, R.string.error_terms_title)
         Acct.confirm(a, R.string.error_terms_message)
         a.findViewById<CheckBox>(R.id.terms_check_box).isChecked = true
-        Acct.click(a, R.id.btn_sign_up)
+        Acct.clickAndLeave(c, R.id.btn_sign_up)
         Acct.confirm(a, R.string.registration_success_message)
         assertTrue(a.supportFragmentManager.findFragmentById(R.id.container) is LoginFragment)
         assertEquals(200, Acct.login("lee@example.com"))
@@ -145,7 +158,8 @@ class AccountJobsTest {
 
     @Test fun forgotPasswordSendsACodeAndChangePasswordSetsTheNewPassword() {
         Start.createUser("joe@example.com")
-        val a = Acct.auth()
+        val c = Acct.authScreen()
+        val a = c.get()
         Acct.click(a, R.id.forgot_password)
         Acct.click(a, R.id.check_email)
         Acct.confirm(a, R.string.error_email)
@@ -154,7 +168,7 @@ class AccountJobsTest {
         Acct.expect(a, R.string.forgot_password_wrong_email_title)
         Acct.confirm(a, R.string.forgot_password_wrong_email_message)
         Start.type(a, R.id.email, "joe@example.com")
-        Acct.click(a, R.id.check_email)
+        Acct.clickAndLeave(c, R.id.check_email)
         Acct.confirm(a, R.string.forgot_password_success_message)
         assertTrue(a.supportFragmentManager.findFragmentById(R.id.container) is ChangePasswordFragment)
 
@@ -168,7 +182,7 @@ class AccountJobsTest {
         Acct.expect(a, R.string.change_password_wrong_token_title)
         Acct.confirm(a, R.string.change_password_wrong_token_message)
         Start.type(a, R.id.code, Start.server.resetCode("joe@example.com"))
-        Acct.click(a, R.id.change_password)
+        Acct.clickAndLeave(c, R.id.change_password)
         Acct.confirm(a, R.string.change_password_success_message)
         assertTrue(a.supportFragmentManager.findFragmentById(R.id.container) is LoginFragment)
         assertEquals(200, Acct.login("joe@example.com", "newsecret1"))

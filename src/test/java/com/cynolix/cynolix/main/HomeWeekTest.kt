@@ -1,5 +1,6 @@
 package com.cynolix.cynolix.main
 
+import android.support.design.widget.NavigationView
 import android.view.View
 import android.widget.TextView
 import com.cynolix.cynolix.R
@@ -79,5 +80,14 @@ class HomeWeekTest {
             Start.waitUntil { rv.adapter !== before }
             assertEquals(header, rowText(rv, 0))
         }
+
+        // with nobody signed in the main screen and Track progress open, fetching nothing
+        a.usersManager!!.run { removeUser(loggedUser!!) }
+        val c = Robolectric.buildActivity(DrawerActivity::class.java, DrawerActivity.create(a)).setup()
+        val none = c.get()
+        none.onNavigationItemSelected(none.findViewById<NavigationView>(R.id.nav_view).menu.findItem(R.id.nav_track_progress))
+        Start.idle()
+        assertEquals(View.GONE, none.findViewById<View>(R.id.progressBar).visibility)
+        c.pause().stop().destroy()
     }
 }

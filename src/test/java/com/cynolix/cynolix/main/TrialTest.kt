@@ -12,6 +12,7 @@ import com.cynolix.cynolix.ui.activities.*
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /** Job 17: trial mode, from the subscription screen's free-trial button. */
@@ -54,5 +55,10 @@ class TrialTest {
         assertEquals(listOf("InAppActivity"), startedNames("InAppActivity", "AuthenticateActivity"))
         t.findViewById<View>(R.id.btnFreeTrail).performClick()
         assertEquals(listOf("AuthenticateActivity", "InAppActivity"), startedNames("InAppActivity", "AuthenticateActivity"))
+
+        // with nobody signed in the trial week opens, fetching nothing
+        t.usersManager!!.run { removeUser(loggedUser!!) }
+        Robolectric.buildActivity(TrialActivity::class.java, TrialActivity.create(t)).setup().also { Start.idle() }
+                .pause().stop().destroy()
     }
 }

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
 /** Jobs 20 and 21: the opt-in pop-ups and the rate dialog on the main screen's start. */
@@ -64,17 +65,32 @@ class PopupsTest {
     }
 
     @Test
-    fun theMainScreenOpenedOfflineShowsTheNoNetworkDialogOnceAndGoesOn() {
-        val signedIn = Start.signIn("offline@example.com")
+    fun theMainScreenGoesOnWhenATokenRefreshFailsOrOfflineWithOneNoNetworkDialog() {
+        val signedIn = Start.signIn("offline@example.com") as DrawerActivity
         val errors = mutableListOf<Throwable>()
         RxJavaPlugins.setErrorHandler { errors += it }
         try {
+            fun open(): ActivityController<DrawerActivity> {
+                lateinit var c: ActivityController<DrawerActivity>
+                Misc.synchronously { c = Robolectric.buildActivity(DrawerActivity::class.java, DrawerActivity.create(signedIn)).setup() }
+                assertEquals(listOf<Throwable>(), errors)
+                return c
+            }
+            // the access token has expired and its refresh is refused
+            Start.server.setTokenLifetime(0)
+            try { signedIn.usersManager!!.refreshToken(Misc.user()).blockingFirst() } finally { Start.server.setTokenLifetime(86400) }
+            Misc.updateUser { refreshToken = "stale" }
+            open().pause().stop().destroy()
+
+            // offline, and again on a later screen though the first one's dialog went without its OK
             shadowOf(signedIn.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
-            lateinit var again: DrawerActivity
-            Misc.synchronously { again = Robolectric.buildActivity(DrawerActivity::class.java, DrawerActivity.create(signedIn)).setup().get() }
-            assertEquals(listOf<Throwable>(), errors)
-            assertEquals(1, Start.screen(again).split(again.getString(R.string.no_network_title)).size - 1)
-            assertFalse(again.isFinishing)
+            repeat(2) {
+                val screen = open()
+                val again = screen.get()
+                assertEquals(1, Start.screen(again).split(again.getString(R.string.no_network_title)).size - 1)
+                assertFalse(again.isFinishing)
+                screen.pause().stop().destroy()
+            }
         } finally {
             RxJavaPlugins.setErrorHandler(null)
         }

@@ -366,8 +366,9 @@ class DrawerActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLi
                 Toast.makeText(this, this.getString(R.string.downloaded), Toast.LENGTH_SHORT).show()
             }
         } else {
-            // A failed guide download only hides the spinner and logs; the user sees no message.
+            // A failed guide download hides the spinner, logs and tells the user, as for journals.
             println("event.isFailed")
+            Toast.makeText(this, this.getString(R.string.whoops), Toast.LENGTH_SHORT).show()
         }
     }
 

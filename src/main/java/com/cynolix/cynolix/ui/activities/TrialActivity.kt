@@ -395,6 +395,7 @@ class TrialActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
             }
         } else {
             println("event.isFailed")
+            Toast.makeText(this, getString(R.string.whoops), Toast.LENGTH_SHORT).show()
         }
     }
 

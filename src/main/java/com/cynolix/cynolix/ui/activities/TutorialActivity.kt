@@ -19,10 +19,11 @@ class TutorialActivity : BaseActivity() {
     override fun onStart() {
         super.onStart()
 
-        // A null prefManager counts as tutorial not yet shown, so the tutorial is displayed.
+        // A null prefManager counts as tutorial not yet shown, so the tutorial is displayed. It is
+        // added only once: onStart runs again each time the user comes back to the app.
         if (prefManager != null && prefManager!!.isTutorialShowed) {
             startActivity(AuthenticateActivity.Factory.create(this))
-        } else {
+        } else if (supportFragmentManager.findFragmentById(R.id.container) == null) {
             addFragment(TutorialFragment.create())
         }
     }

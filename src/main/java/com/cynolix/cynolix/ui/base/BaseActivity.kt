@@ -99,6 +99,14 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     /**
+     * The network dialog dismisses itself on pause, so its stored flag is cleared with it.
+     */
+    protected override fun onPause() {
+        super.onPause()
+        prefManager?.setNetworkAlertIsDisplay(false)
+    }
+
+    /**
      * Each subscription gets its own new thread, and results arrive on the main thread so they can
      * touch views.
      */
@@ -132,16 +140,19 @@ abstract class BaseActivity : AppCompatActivity() {
                     // Only the first error is checked. Codes that match no branch, including 9 and
                     // disabled 17/19, fall through to a dialog showing the server message.
                     when (throwable.errors?.get(0)?.error_code) {
-                        // Code 10 refreshes the token and calls callback once the refresh emits.
+                        // Code 10 refreshes the token and calls callback once the refresh emits; a
+                        // failed refresh is only logged, and the refresh ends with this activity.
                         // Without a logged-in user, nothing happens.
                         10 -> {
                             usersManager?.loggedUser?.let {
                                 println("refreshing token")
                                 usersManager!!.refreshToken(it)
                                         .compose(applyDefaultSchedulers())
-                                        .subscribe {
+                                        .subscribe({
                                             callback()
-                                        }
+                                        }, { error ->
+                                            println("Can not refresh token. ${error.message}")
+                                        }).let { disposeOnDestroy(it) }
                             }
                             // An expired token is refreshed silently, without a dialog
                             return@doOnError
@@ -270,8 +281,8 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     fun handleNetworkError() {
-        // The stored flag allows one network dialog at a time and clears only on the positive
-        // click. Without prefManager, a dialog shows on every error.
+        // The stored flag allows one network dialog at a time and clears on the positive click or
+        // when the activity pauses. Without prefManager, a dialog shows on every error.
         if (prefManager?.networkAlertIsOnDisplay() != true) {
             prefManager?.setNetworkAlertIsDisplay(true)
             UniversalDialogFragment.builder(this)

@@ -84,7 +84,8 @@ class ChangePasswordFragment : BaseFragment() {
                                                        (activity as AuthenticateActivity).hideSpinner()
                                                        // The success dialog dismisses itself on pause, so
                                                        // leaving the screen before tapping skips the return
-                                                       // to login.
+                                                       // to login. An answer that arrives while the screen is
+                                                       // in the background still adds it, shown on return.
                                                        UniversalDialogFragment
                                                                .builder(context!!)
                                                                .title(R.string.congratulations)
@@ -95,7 +96,7 @@ class ChangePasswordFragment : BaseFragment() {
                                                                    rollbackToFragment(LoginFragment::class.java)
                                                                })
                                                                .build()
-                                                               .show(childFragmentManager, TAG_SUCCESS)
+                                                               .let { childFragmentManager.beginTransaction().add(it, TAG_SUCCESS).commitAllowingStateLoss() }
                                                    },
                                                    {
                                                        (activity as AuthenticateActivity).hideSpinner()

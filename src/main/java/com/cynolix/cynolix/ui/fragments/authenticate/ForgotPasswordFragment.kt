@@ -87,7 +87,7 @@ class ForgotPasswordFragment : BaseFragment() {
                                             }
                                     )
                                     .build()
-                                    .show(childFragmentManager, TAG)
+                                    .let { childFragmentManager.beginTransaction().add(it, TAG).commitAllowingStateLoss() }
                         }, Consumer<Throwable> {
                             (activity as AuthenticateActivity).hideSpinner()
                             // A failure is only logged here. The spinner is hidden in both

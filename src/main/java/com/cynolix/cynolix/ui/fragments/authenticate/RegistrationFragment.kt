@@ -86,7 +86,7 @@ class RegistrationFragment : BaseFragment() {
                                         rollbackToFragment(LoginFragment::class.java)
                                     })
                                     .build()
-                                    .show(childFragmentManager, TAG)
+                                    .let { childFragmentManager.beginTransaction().add(it, TAG).commitAllowingStateLoss() }
                             },
 
                             Consumer<Throwable> { 

@@ -168,7 +168,7 @@ class HomeFragment : BaseFragment() {
                     Log.e("HomeFragment", "Can not get this week meditations. ${error?.localizedMessage}")
                 })
 
-        // Each resume adds a subscription; all are released only when the fragment is destroyed.
+        // Each resume adds a subscription; all are released when the fragment's view is destroyed.
         disposeOnDestroy(disposable)
     }
 

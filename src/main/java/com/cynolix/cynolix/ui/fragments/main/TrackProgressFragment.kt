@@ -137,6 +137,8 @@ class TrackProgressFragment : BaseFragment() {
     }
 
     private fun doFetchDataFromServer(filterType: String, isLoadMore: Boolean = false) {
+        // With nobody logged in nothing is fetched.
+        val user = usersManager?.loggedUser ?: return
         if (isLoadMore) {
             tvNoDataFound.visibility = View.GONE
             rvTrackProgress.visibility = View.VISIBLE
@@ -150,11 +152,13 @@ class TrackProgressFragment : BaseFragment() {
             progressBar.visibility=View.VISIBLE
         }
 
-        // Requires a logged-in user; the double-bang throws otherwise.
-        disposeOnDestroy(materialsManager?.getHistoryMaterials(usersManager!!.loggedUser!!.accessToken, filterType, pageNumber)
+        disposeOnDestroy(materialsManager?.getHistoryMaterials(user.accessToken, filterType, pageNumber)
                 ?.compose(applyDefaultSchedulers())
                 ?.subscribe(Consumer<HistoryMaterialsResponse>
                 {
+                    // An answer for a filter no longer chosen, such as a pending load-more, is
+                    // dropped.
+                    if (filterType != this.filterType) return@Consumer
                     // A null or zero next_page ends paging. A null next_page leaves pageNumber
                     // unchanged.
                     mAdapter!!.setMoreDataAvailable((it.next_page ?: 0) > 0)
@@ -166,10 +170,13 @@ class TrackProgressFragment : BaseFragment() {
                     updateTotalHours(it.total_minutes)
 
                 }, Consumer<Throwable> {
+                    if (filterType != this.filterType) return@Consumer
                     Log.d("abc", "error : ${it.localizedMessage}")
                     // On failure an empty list is still passed on, so the loading row is removed
-                    // and the loading flag cleared as on success.
+                    // and the loading flag cleared as on success; the message then names the
+                    // failure instead of an empty history.
                     updateList(ArrayList(), isLoadMore)
+                    tvNoDataFound.text = getString(R.string.whoops)
 
                 }))
     }

@@ -18,6 +18,8 @@ import com.cynolix.cynolix.ui.base.BaseFragment
 import com.cynolix.cynolix.ui.inflater.Layout
 import com.cynolix.cynolix.ui.listeners.MeditationListener
 
+import io.reactivex.disposables.Disposable
+
 import java.util.Calendar
 
 import javax.inject.Inject
@@ -45,6 +47,8 @@ class TrialWeekFragment@Inject constructor(): BaseFragment() {
 
     val cal = Calendar.getInstance()
     private var filterType = FILTER_TYPE_ALL
+    // The series load of the tab last tapped; a newer tap cancels it.
+    private var seriesLoad: Disposable? = null
 
     companion object {
 
@@ -115,9 +119,10 @@ class TrialWeekFragment@Inject constructor(): BaseFragment() {
     }
 
     private fun doFetchDataFromServer(filterType: String) {
-        // Requires a logged-in user: usersManager and loggedUser are asserted non-null, unlike in
-        // loadData. The last argument is always 0 here.
-        val disposable = materialsManager?.getHistoryMaterials(usersManager!!.loggedUser!!.accessToken, filterType, 0)
+        // With nobody logged in nothing is fetched, as in loadData. The last argument is always 0
+        // here.
+        val user = usersManager?.loggedUser ?: return
+        val disposable = materialsManager?.getHistoryMaterials(user.accessToken, filterType, 0)
                 ?.compose(applyDefaultSchedulers())
                 ?.subscribe({ result ->
                     updateTotalHours(result.total_minutes)
@@ -200,6 +205,7 @@ class TrialWeekFragment@Inject constructor(): BaseFragment() {
 
             var categoryId = 0
             var categoryTitle = ""
+            seriesLoad?.dispose()
             val disposable = materialsManager?.getTrialWeekSeries(user, type)
                     ?.flatMap {
                         // The series fields are captured here for the subscribe callbacks; if the
@@ -220,6 +226,7 @@ class TrialWeekFragment@Inject constructor(): BaseFragment() {
                         initRecyclerView(MaterialDB(), categoryTitle, categoryId, show)
                         Log.e("WeekFragment", "Can not get this week meditations. " + error?.localizedMessage)
                     })
+            seriesLoad = disposable
             disposeOnDestroy(disposable)
         }
     }

@@ -81,9 +81,9 @@ class WeekFragment @Inject constructor() : BaseFragment() {
     }
 
     private fun doFetchDataFromServer(filterType: String) {
-        // The `!!` on loggedUser throws when nobody is logged in, whereas loadData just skips that
-        // case.
-        disposeOnDestroy(materialsManager?.getHistoryMaterials(usersManager?.loggedUser!!.accessToken, filterType,0)
+        // With nobody logged in nothing is fetched, as in loadData.
+        val user = usersManager?.loggedUser ?: return
+        disposeOnDestroy(materialsManager?.getHistoryMaterials(user.accessToken, filterType,0)
                 ?.compose(applyDefaultSchedulers())
                 ?.subscribe({
                     updateTotalHours(it.total_minutes)
@@ -197,7 +197,7 @@ class WeekFragment @Inject constructor() : BaseFragment() {
                 categoryId = t.categoryId
                 categoryTitle = t.title
                 materialsManager?.getMaterialsBySeriesDb(user, t)
-            }?.compose(applyDefaultErrorHandlers(usersManager, true, true) { loadData(withSpinner, local, date, false) })
+            }?.compose(applyDefaultErrorHandlers(usersManager, true, true) { loadData(withSpinner, local, date, show) })
                     ?.compose(applyDefaultSchedulers())
                     ?.subscribe(
                             { series ->
