@@ -36,13 +36,12 @@ class StartTest {
     @Test
     fun tutorialStoresThePrivacyChoiceLeadsToSignInAndIsSkippedLater() {
         val activity = Start.launch() as TutorialActivity
-        // leaving the app and coming back keeps the one tutorial at its page
+        // leaving the app and coming back leaves one tutorial, with its privacy dialog again
         val left = Robolectric.buildActivity(TutorialActivity::class.java).setup()
-        left.get().findViewById<ViewPager>(R.id.pager).currentItem = 3
         left.pause().stop().restart().resume()
         Start.idle()
         assertEquals(1, left.get().supportFragmentManager.backStackEntryCount)
-        assertEquals(3, left.get().findViewById<ViewPager>(R.id.pager).currentItem)
+        assertEquals(2, Start.windows(left.get()).size)
 
         val dialog = Start.windows(activity)[1]
         dialog.findViewById<View>(R.id.negative).performClick()

@@ -19,12 +19,13 @@ class TutorialActivity : BaseActivity() {
     override fun onStart() {
         super.onStart()
 
-        // A null prefManager counts as tutorial not yet shown, so the tutorial is displayed. It is
-        // added only once: onStart runs again each time the user comes back to the app.
+        // A null prefManager counts as tutorial not yet shown, so the tutorial is displayed. onStart
+        // runs again each time the user comes back to the app, so the tutorial replaces the one
+        // before it, with its privacy dialog, instead of stacking on it.
         if (prefManager != null && prefManager!!.isTutorialShowed) {
             startActivity(AuthenticateActivity.Factory.create(this))
-        } else if (supportFragmentManager.findFragmentById(R.id.container) == null) {
-            addFragment(TutorialFragment.create())
+        } else {
+            showFragment(TutorialFragment.create())
         }
     }
 }
