@@ -2,6 +2,7 @@ package com.cynolix.cynolix.main
 
 import com.cynolix.cynolix.Start
 import com.cynolix.cynolix.data.database.DbHelper
+import com.cynolix.cynolix.data.database.model.MaterialDB
 import com.cynolix.cynolix.data.types.DownloadStatus.DOWNLOADED
 import com.cynolix.cynolix.data.types.DownloadStatus.IN_PROGRESS
 import com.cynolix.cynolix.ui.activities.*
@@ -14,9 +15,13 @@ import java.time.DayOfWeek.SUNDAY
 import java.time.LocalDate
 import java.time.ZoneId
 import java.time.temporal.TemporalAdjusters.previousOrSame
+import java.sql.SQLException
 import java.util.Date
+import java.util.concurrent.CyclicBarrier
+import java.util.concurrent.atomic.AtomicInteger
+import kotlin.concurrent.thread
 
-/** The week's series when none is dated late enough, weekly download counts and an older database's upgrade, which the tabs, download limits and stored lists rest on. */
+/** The week's series when none is dated late enough, weekly download counts, two screens storing one material at once and an older database's upgrade, which the tabs, download limits and stored lists rest on. */
 @RunWith(RobolectricTestRunner::class)
 class MaterialsManagerTest {
     private fun daysAgo(days: Int) = System.currentTimeMillis() / 1000 - days * 86400L
@@ -56,6 +61,19 @@ class MaterialsManagerTest {
         mm.setJournalDownloadedStatus(1, true, 1)
         mm.setGuideDownloadedStatus(1, false, 1)
         assertEquals(listOf(0L, 1L), listOf(mm.getGuideDownloadsCount(), mm.getJournalDownloadCount()))
+    }
+
+    /** At each start Home and This Week store the latest series' material at once, through a new helper. */
+    @Test
+    fun aNewHelperStoresTheSameMaterialFromTwoScreensAtOnce() {
+        val failures = AtomicInteger()
+        for (id in 1000 until 1200) {
+            val db = DbHelper(RuntimeEnvironment.getApplication())
+            val start = CyclicBarrier(2)
+            List(2) { thread { start.await(); try { db.getMaterialDao().createOrUpdate(MaterialDB(id)) } catch (e: SQLException) { failures.incrementAndGet() } } }.forEach { it.join() }
+            db.close()
+        }
+        assertEquals(0, failures.get())
     }
 
     @Test

@@ -70,9 +70,11 @@ class DbHelper(context: Context) : OrmLiteSqliteOpenHelper(context, DATABASE_NAM
     }
 
     /**
-     * Each getter builds its DAO once and returns the cached one after that. If construction
-     * throws, the field stays null and the next call tries again.
+     * Each getter builds its DAO once and returns the cached one after that, one thread at a time,
+     * so screens loading at once share one DAO and its lock. If construction throws, the field
+     * stays null and the next call tries again.
      */
+    @Synchronized
     @Throws(SQLException::class)
     fun getUserDao(): UserDao {
         if (userDao == null) {
@@ -81,6 +83,7 @@ class DbHelper(context: Context) : OrmLiteSqliteOpenHelper(context, DATABASE_NAM
         return userDao as UserDao
     }
 
+    @Synchronized
     @Throws(SQLException::class)
     fun getMeditationDao(): MeditationDao {
         if (meditationDao == null) {
@@ -89,6 +92,7 @@ class DbHelper(context: Context) : OrmLiteSqliteOpenHelper(context, DATABASE_NAM
         return meditationDao as MeditationDao
     }
 
+    @Synchronized
     @Throws(SQLException::class)
     fun getMaterialDao(): MaterialDao {
         if (materialDao == null) {
@@ -97,6 +101,7 @@ class DbHelper(context: Context) : OrmLiteSqliteOpenHelper(context, DATABASE_NAM
         return materialDao as MaterialDao
     }
 
+    @Synchronized
     @Throws(SQLException::class)
     fun getGuideDao(): GuideDao {
         if (guideDao == null) {
@@ -105,6 +110,7 @@ class DbHelper(context: Context) : OrmLiteSqliteOpenHelper(context, DATABASE_NAM
         return guideDao as GuideDao
     }
 
+    @Synchronized
     @Throws(SQLException::class)
     fun getJournalDao(): JournalDao {
         if (journalDao == null) {
@@ -113,6 +119,7 @@ class DbHelper(context: Context) : OrmLiteSqliteOpenHelper(context, DATABASE_NAM
         return journalDao as JournalDao
     }
 
+    @Synchronized
     @Throws(SQLException::class)
     fun getSeriesDao(): SeriesDao {
         if (seriesDao == null) {
