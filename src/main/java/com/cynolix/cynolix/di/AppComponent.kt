@@ -31,7 +31,7 @@ import javax.inject.Singleton
  * and keep a single AppComponent for those instances to be shared.
  */
 @Singleton
-@Component(modules = [(AppModule::class)])
+@Component(modules = [AppModule::class])
 interface AppComponent {
     fun inject(app: App)
     fun inject(activity: DrawerActivity)

@@ -75,11 +75,11 @@ class AppModule(val app: App) {
 
     @Provides
     @Singleton
-    fun provideManager(gson: Gson) = BaseManager(gson)
+    fun provideBaseManager(gson: Gson) = BaseManager(gson)
 
     @Provides
     @Singleton
-    fun provideUserManager(gson: Gson, okhttp: OkHttpClient): UsersApi = Retrofit.Builder()
+    fun provideUsersApi(gson: Gson, okhttp: OkHttpClient): UsersApi = Retrofit.Builder()
         .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
         .addConverterFactory(GsonConverterFactory.create(gson))
         .client(okhttp)
@@ -89,7 +89,7 @@ class AppModule(val app: App) {
 
     @Provides
     @Singleton
-    fun provideMaterialsManager(gson: Gson, okhttp: OkHttpClient): MeditationsApi = Retrofit.Builder()
+    fun provideMeditationsApi(gson: Gson, okhttp: OkHttpClient): MeditationsApi = Retrofit.Builder()
         .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
         .addConverterFactory(GsonConverterFactory.create(gson))
         .client(okhttp)
@@ -99,7 +99,7 @@ class AppModule(val app: App) {
 
     @Provides
     @Singleton
-    fun provideSubscriptionManager(gson: Gson, okhttp: OkHttpClient): SubscriptionApi = Retrofit.Builder()
+    fun provideSubscriptionApi(gson: Gson, okhttp: OkHttpClient): SubscriptionApi = Retrofit.Builder()
         .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
         .addConverterFactory(GsonConverterFactory.create(gson))
         .client(okhttp)

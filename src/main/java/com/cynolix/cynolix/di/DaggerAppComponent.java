@@ -99,13 +99,13 @@ public final class DaggerAppComponent implements AppComponent {
 
   private Provider<OkHttpClient> provideOkHttpClientProvider;
 
-  private Provider<UsersApi> provideUserManagerProvider;
+  private Provider<UsersApi> provideUsersApiProvider;
 
   private Provider<DbHelper> provideDBHelperProvider;
 
   private Provider<UsersManager> usersManagerProvider;
 
-  private Provider<MeditationsApi> provideMaterialsManagerProvider;
+  private Provider<MeditationsApi> provideMeditationsApiProvider;
 
   private Provider<MaterialsManager> materialsManagerProvider;
 
@@ -115,7 +115,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   private Provider<Popups> popupsProvider;
 
-  private Provider<SubscriptionApi> provideSubscriptionManagerProvider;
+  private Provider<SubscriptionApi> provideSubscriptionApiProvider;
 
   private Provider<InAppManager> inAppManagerProvider;
 
@@ -213,9 +213,9 @@ public final class DaggerAppComponent implements AppComponent {
             AppModule_ProvideGsonFactory.create(builder.appModule, provideGsonBuilderProvider));
     this.provideOkHttpClientProvider =
         DoubleCheck.provider(AppModule_ProvideOkHttpClientFactory.create(builder.appModule));
-    this.provideUserManagerProvider =
+    this.provideUsersApiProvider =
         DoubleCheck.provider(
-            AppModule_ProvideUserManagerFactory.create(
+            AppModule_ProvideUsersApiFactory.create(
                 builder.appModule, provideGsonProvider, provideOkHttpClientProvider));
     this.provideDBHelperProvider =
         DoubleCheck.provider(
@@ -228,12 +228,12 @@ public final class DaggerAppComponent implements AppComponent {
     this.usersManagerProvider =
         UsersManager_Factory.create(
             MembersInjectors.<UsersManager>noOp(),
-            provideUserManagerProvider,
+            provideUsersApiProvider,
             provideGsonProvider,
             provideDBHelperProvider);
-    this.provideMaterialsManagerProvider =
+    this.provideMeditationsApiProvider =
         DoubleCheck.provider(
-            AppModule_ProvideMaterialsManagerFactory.create(
+            AppModule_ProvideMeditationsApiFactory.create(
                 builder.appModule, provideGsonProvider, provideOkHttpClientProvider));
     // Unscoped like UsersManager: each injection site gets a distinct MaterialsManager over the
     // shared Gson, DbHelper and MeditationsApi.
@@ -242,7 +242,7 @@ public final class DaggerAppComponent implements AppComponent {
             MembersInjectors.<MaterialsManager>noOp(),
             provideGsonProvider,
             provideDBHelperProvider,
-            provideMaterialsManagerProvider);
+            provideMeditationsApiProvider);
     this.provideEventBusProvider =
         DoubleCheck.provider(AppModule_ProvideEventBusFactory.create(builder.appModule));
     // Popups takes Context through its constructor and the two managers as fields afterwards, so
@@ -252,9 +252,9 @@ public final class DaggerAppComponent implements AppComponent {
     // Unscoped: each get() constructs a new Popups and injects its fields.
     this.popupsProvider =
         Popups_Factory.create(popupsMembersInjector, provideApplicationContextProvider);
-    this.provideSubscriptionManagerProvider =
+    this.provideSubscriptionApiProvider =
         DoubleCheck.provider(
-            AppModule_ProvideSubscriptionManagerFactory.create(
+            AppModule_ProvideSubscriptionApiFactory.create(
                 builder.appModule, provideGsonProvider, provideOkHttpClientProvider));
     // Unscoped as well, so InAppActivity, LoginFragment and each Rating hold separate InAppManager
     // instances.
@@ -263,7 +263,7 @@ public final class DaggerAppComponent implements AppComponent {
             MembersInjectors.<InAppManager>noOp(),
             provideGsonProvider,
             provideDBHelperProvider,
-            provideSubscriptionManagerProvider);
+            provideSubscriptionApiProvider);
     this.ratingMembersInjector =
         Rating_MembersInjector.create(
             preferencesManagerProvider, usersManagerProvider, inAppManagerProvider);

@@ -1,7 +1,7 @@
 package com.cynolix.cynolix.di;
 
 import com.google.gson.Gson;
-import com.cynolix.cynolix.data.network.api.MeditationsApi;
+import com.cynolix.cynolix.data.network.api.SubscriptionApi;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -11,17 +11,17 @@ import javax.inject.Provider;
 import okhttp3.OkHttpClient;
 
 /**
- * Provides a MeditationsApi by calling provideMaterialsManager with the current Gson and
- * OkHttpClient.
+ * Provides a SubscriptionApi through provideSubscriptionApi, passing the Gson and OkHttpClient
+ * obtained at call time.
  */
-public final class AppModule_ProvideMaterialsManagerFactory implements Factory<MeditationsApi> {
+public final class AppModule_ProvideSubscriptionApiFactory implements Factory<SubscriptionApi> {
   private final AppModule module;
 
   private final Provider<Gson> gsonProvider;
 
   private final Provider<OkHttpClient> okhttpProvider;
 
-  public AppModule_ProvideMaterialsManagerFactory(
+  public AppModule_ProvideSubscriptionApiFactory(
       AppModule module, Provider<Gson> gsonProvider, Provider<OkHttpClient> okhttpProvider) {
     assert module != null;
     this.module = module;
@@ -32,17 +32,17 @@ public final class AppModule_ProvideMaterialsManagerFactory implements Factory<M
   }
 
   @Override
-  public MeditationsApi get() {
-    // Both dependencies are resolved on every get, so the module method runs once per request
-    // unless the binding is scoped.
-    MeditationsApi provided =
-        module.provideMaterialsManager(gsonProvider.get(), okhttpProvider.get());
+  public SubscriptionApi get() {
+    // The module method is called on every get; whether the same client is reused depends on the
+    // OkHttpClient provider.
+    SubscriptionApi provided =
+        module.provideSubscriptionApi(gsonProvider.get(), okhttpProvider.get());
     // Null from the module throws here.
     return Preconditions.checkNotNull(provided, "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<MeditationsApi> create(
+  public static Factory<SubscriptionApi> create(
       AppModule module, Provider<Gson> gsonProvider, Provider<OkHttpClient> okhttpProvider) {
-    return new AppModule_ProvideMaterialsManagerFactory(module, gsonProvider, okhttpProvider);
+    return new AppModule_ProvideSubscriptionApiFactory(module, gsonProvider, okhttpProvider);
   }
 }

@@ -9,15 +9,15 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Obtains BaseManager through the module's provideManager method, passing a Gson freshly fetched
- * on every get.
+ * Obtains BaseManager through the module's provideBaseManager method, passing a Gson freshly
+ * fetched on every get.
  */
-public final class AppModule_ProvideManagerFactory implements Factory<BaseManager> {
+public final class AppModule_ProvideBaseManagerFactory implements Factory<BaseManager> {
   private final AppModule module;
 
   private final Provider<Gson> gsonProvider;
 
-  public AppModule_ProvideManagerFactory(AppModule module, Provider<Gson> gsonProvider) {
+  public AppModule_ProvideBaseManagerFactory(AppModule module, Provider<Gson> gsonProvider) {
     assert module != null;
     this.module = module;
     assert gsonProvider != null;
@@ -26,12 +26,12 @@ public final class AppModule_ProvideManagerFactory implements Factory<BaseManage
 
   @Override
   public BaseManager get() {
-    BaseManager provided = module.provideManager(gsonProvider.get());
+    BaseManager provided = module.provideBaseManager(gsonProvider.get());
     // The module method must not return null; a null here throws instead of being injected.
     return Preconditions.checkNotNull(provided, "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<BaseManager> create(AppModule module, Provider<Gson> gsonProvider) {
-    return new AppModule_ProvideManagerFactory(module, gsonProvider);
+    return new AppModule_ProvideBaseManagerFactory(module, gsonProvider);
   }
 }

@@ -11,17 +11,17 @@ import javax.inject.Provider;
 import okhttp3.OkHttpClient;
 
 /**
- * Provides a UsersApi through provideUserManager, built from the Gson and OkHttpClient resolved at
+ * Provides a UsersApi through provideUsersApi, built from the Gson and OkHttpClient resolved at
  * call time.
  */
-public final class AppModule_ProvideUserManagerFactory implements Factory<UsersApi> {
+public final class AppModule_ProvideUsersApiFactory implements Factory<UsersApi> {
   private final AppModule module;
 
   private final Provider<Gson> gsonProvider;
 
   private final Provider<OkHttpClient> okhttpProvider;
 
-  public AppModule_ProvideUserManagerFactory(
+  public AppModule_ProvideUsersApiFactory(
       AppModule module, Provider<Gson> gsonProvider, Provider<OkHttpClient> okhttpProvider) {
     assert module != null;
     this.module = module;
@@ -34,13 +34,13 @@ public final class AppModule_ProvideUserManagerFactory implements Factory<UsersA
   @Override
   public UsersApi get() {
     // Gson is fetched before the OkHttpClient; the module method runs on every get.
-    UsersApi provided = module.provideUserManager(gsonProvider.get(), okhttpProvider.get());
+    UsersApi provided = module.provideUsersApi(gsonProvider.get(), okhttpProvider.get());
     // Null from the module throws here.
     return Preconditions.checkNotNull(provided, "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<UsersApi> create(
       AppModule module, Provider<Gson> gsonProvider, Provider<OkHttpClient> okhttpProvider) {
-    return new AppModule_ProvideUserManagerFactory(module, gsonProvider, okhttpProvider);
+    return new AppModule_ProvideUsersApiFactory(module, gsonProvider, okhttpProvider);
   }
 }

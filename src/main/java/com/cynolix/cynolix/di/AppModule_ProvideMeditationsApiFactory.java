@@ -1,7 +1,7 @@
 package com.cynolix.cynolix.di;
 
 import com.google.gson.Gson;
-import com.cynolix.cynolix.data.network.api.SubscriptionApi;
+import com.cynolix.cynolix.data.network.api.MeditationsApi;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -11,17 +11,17 @@ import javax.inject.Provider;
 import okhttp3.OkHttpClient;
 
 /**
- * Provides a SubscriptionApi through provideSubscriptionManager, passing the Gson and OkHttpClient
- * obtained at call time.
+ * Provides a MeditationsApi by calling provideMeditationsApi with the current Gson and
+ * OkHttpClient.
  */
-public final class AppModule_ProvideSubscriptionManagerFactory implements Factory<SubscriptionApi> {
+public final class AppModule_ProvideMeditationsApiFactory implements Factory<MeditationsApi> {
   private final AppModule module;
 
   private final Provider<Gson> gsonProvider;
 
   private final Provider<OkHttpClient> okhttpProvider;
 
-  public AppModule_ProvideSubscriptionManagerFactory(
+  public AppModule_ProvideMeditationsApiFactory(
       AppModule module, Provider<Gson> gsonProvider, Provider<OkHttpClient> okhttpProvider) {
     assert module != null;
     this.module = module;
@@ -32,17 +32,17 @@ public final class AppModule_ProvideSubscriptionManagerFactory implements Factor
   }
 
   @Override
-  public SubscriptionApi get() {
-    // The module method is called on every get; whether the same client is reused depends on the
-    // OkHttpClient provider.
-    SubscriptionApi provided =
-        module.provideSubscriptionManager(gsonProvider.get(), okhttpProvider.get());
+  public MeditationsApi get() {
+    // Both dependencies are resolved on every get, so the module method runs once per request
+    // unless the binding is scoped.
+    MeditationsApi provided =
+        module.provideMeditationsApi(gsonProvider.get(), okhttpProvider.get());
     // Null from the module throws here.
     return Preconditions.checkNotNull(provided, "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<SubscriptionApi> create(
+  public static Factory<MeditationsApi> create(
       AppModule module, Provider<Gson> gsonProvider, Provider<OkHttpClient> okhttpProvider) {
-    return new AppModule_ProvideSubscriptionManagerFactory(module, gsonProvider, okhttpProvider);
+    return new AppModule_ProvideMeditationsApiFactory(module, gsonProvider, okhttpProvider);
   }
 }
