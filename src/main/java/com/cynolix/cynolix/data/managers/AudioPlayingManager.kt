@@ -24,6 +24,7 @@ import com.cynolix.cynolix.data.types.DownloadStatus
 import com.cynolix.cynolix.ui.base.BaseActivity
 import com.cynolix.cynolix.ui.listeners.CustomOnSeekBarChangeListener
 import com.cynolix.cynolix.ui.widgets.AudioPlayerWidget
+import com.cynolix.cynolix.utils.AppConstants
 import com.cynolix.cynolix.utils.FilesPathUtils
 import com.cynolix.cynolix.utils.NetworkUtils
 import org.greenrobot.eventbus.EventBus
@@ -180,11 +181,11 @@ object AudioPlayingManager {
             }
         }
 
-        // Set after playback starts and replaced on every init; it posts status 4 for the current
-        // track when a track finishes and does not advance to the next one.
+        // Set after playback starts and replaced on every init; it posts EVENT_TYPE_COMPLETED for
+        // the current track when a track finishes and does not advance to the next one.
         mediaPlayer?.setOnCompletionListener {
             if (this.audioList.isNotEmpty()) {
-                EventBus.getDefault().post(AudioStatusEvent(4, this.audioList[currentTrack].id, getTotalDuration(), getCurrentDuration()))
+                EventBus.getDefault().post(AudioStatusEvent(AppConstants.EVENT_TYPE_COMPLETED, this.audioList[currentTrack].id, getTotalDuration(), getCurrentDuration()))
             }
         }
     }
@@ -289,7 +290,7 @@ object AudioPlayingManager {
                 audioPlayerWidget.showSpinner()
 
                 // Runs when prepareAsync() finishes; this.start() is this object's start(), so it
-                // posts status 1 and begins seek bar polling.
+                // posts EVENT_TYPE_PLAY and begins seek bar polling.
                 mediaPlayer?.setOnPreparedListener {
                     this.start()
 
@@ -408,7 +409,7 @@ object AudioPlayingManager {
     private fun stopPlaying() {
         try {
             if (audioList.isNotEmpty()) {
-                EventBus.getDefault().post(AudioStatusEvent(3, audioList[currentTrack].id, getTotalDuration(), getCurrentDuration()))
+                EventBus.getDefault().post(AudioStatusEvent(AppConstants.EVENT_TYPE_STOP, audioList[currentTrack].id, getTotalDuration(), getCurrentDuration()))
             }
             // stop() followed by reset() returns the player to the idle state, so setDataSource()
             // can take a new source. A wrong-state stop() is logged and the player is still reset.
@@ -441,7 +442,7 @@ object AudioPlayingManager {
     private fun start() {
         try {
             if (audioList.isNotEmpty()) {
-                EventBus.getDefault().post(AudioStatusEvent(1, audioList[currentTrack].id, getTotalDuration(), getCurrentDuration()))
+                EventBus.getDefault().post(AudioStatusEvent(AppConstants.EVENT_TYPE_PLAY, audioList[currentTrack].id, getTotalDuration(), getCurrentDuration()))
             }
 
             mediaPlayer?.start()
@@ -456,7 +457,7 @@ object AudioPlayingManager {
     private fun pause() {
         try {
             if (audioList.isNotEmpty()) {
-                EventBus.getDefault().post(AudioStatusEvent(2, audioList[currentTrack].id, getTotalDuration(), getCurrentDuration()))
+                EventBus.getDefault().post(AudioStatusEvent(AppConstants.EVENT_TYPE_PAUSE, audioList[currentTrack].id, getTotalDuration(), getCurrentDuration()))
             }
             mediaPlayer?.pause()
             audioPlayerWidget.pause()

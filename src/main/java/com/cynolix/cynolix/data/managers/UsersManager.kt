@@ -85,16 +85,16 @@ constructor(private val usersApi: UsersApi, val gson: Gson, val dbHelper: DbHelp
             response.rating_inital, response.rating_count, email)
     }
 
-    fun weekly_updates(tokenResponse: String, weekly: Int , deviceType: String ): Observable<BaseResponse> {
-        val weeklyUpdates = WeeklyUpdates(tokenResponse, weekly , deviceType)
+    fun weekly_updates(accessToken: String, weekly: Int , deviceType: String ): Observable<BaseResponse> {
+        val weeklyUpdates = WeeklyUpdates(accessToken, weekly , deviceType)
         return usersApi.weekly_updates(weeklyUpdates).compose<BaseResponse>(this.parseHttpErrors<BaseResponse>())
     }
-    fun send_notifications(tokenResponse: String, notifications: Int ): Observable<BaseResponse> {
-        val sendNotifications = SendNotifications(tokenResponse, notifications )
+    fun send_notifications(accessToken: String, notifications: Int ): Observable<BaseResponse> {
+        val sendNotifications = SendNotifications(accessToken, notifications )
         return usersApi.send_notifications(sendNotifications).compose<BaseResponse>(this.parseHttpErrors<BaseResponse>())
     }
-    fun updateRating(tokenResponse: String, ratingInital: Long, ratingCount: Int): Observable<RatingResponse>{
-        val rating = Rating(tokenResponse, ratingInital, ratingCount )
+    fun updateRating(accessToken: String, ratingInital: Long, ratingCount: Int): Observable<RatingResponse>{
+        val rating = Rating(accessToken, ratingInital, ratingCount )
         return usersApi.UpdateRating(rating).compose<RatingResponse>(this.parseHttpErrors<RatingResponse>())
     }
 

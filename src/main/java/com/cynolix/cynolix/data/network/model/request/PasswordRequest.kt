@@ -6,7 +6,7 @@ data class PasswordRequest(
         @SerializedName("email")
         val email: String="",
         @SerializedName("reset_pass_token")
-        val password: String="",
+        val resetPassToken: String="",
         @SerializedName("new_password")
-        val firstName: String=""
+        val newPassword: String=""
 )
