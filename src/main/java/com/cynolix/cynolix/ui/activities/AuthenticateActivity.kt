@@ -34,7 +34,7 @@ class AuthenticateActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val toolbar = findViewById(R.id.my_toolbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.my_toolbar)
         setSupportActionBar(toolbar)
         val isOpenRegistrationDefault = intent.getBooleanExtra(EXTRA_IS_OPEN_REGISTRATION_DEFAULT, false)
         // Login is always shown. Registration is only added after it when the caller asked for it.
@@ -56,12 +56,12 @@ class AuthenticateActivity : BaseActivity() {
     }
 
     fun showSpinner() {
-        val spinner = findViewById(R.id.spinner) as FrameLayout
+        val spinner = findViewById<FrameLayout>(R.id.spinner)
         spinner.visibility = View.VISIBLE
     }
 
     fun hideSpinner() {
-        val spinner = findViewById(R.id.spinner) as FrameLayout
+        val spinner = findViewById<FrameLayout>(R.id.spinner)
         // INVISIBLE keeps the spinner's space in the layout, unlike GONE.
         spinner.visibility = View.INVISIBLE
     }

@@ -48,6 +48,7 @@ import com.cynolix.cynolix.ui.fragments.more.ManageMeditationsFragment
 import com.cynolix.cynolix.ui.fragments.more.MeetMaryFragment
 import com.cynolix.cynolix.ui.inflater.Layout
 import com.cynolix.cynolix.ui.listeners.MeditationListener
+import com.cynolix.cynolix.utils.AppConstants
 import com.cynolix.cynolix.utils.FilesPathUtils
 import com.cynolix.cynolix.utils.NetworkUtils
 import com.cynolix.cynolix.utils.Popups
@@ -138,9 +139,7 @@ class DrawerActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLi
         cal.add(Calendar.DAY_OF_YEAR, -7)
         val dateInMilliseconds = cal.timeInMillis
 
-        val date = TimeUnit.MILLISECONDS.toSeconds(dateInMilliseconds)
-
-        return date
+        return TimeUnit.MILLISECONDS.toSeconds(dateInMilliseconds)
     }
 
 
@@ -187,7 +186,7 @@ class DrawerActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLi
 
         usersManager?.run {
             loggedUser?.let {
-                (nav_view.getHeaderView(0).findViewById<View>(R.id.logged_user_email) as TextView).text = it.email
+                nav_view.getHeaderView(0).findViewById<TextView>(R.id.logged_user_email).text = it.email
             }
         }
 
@@ -547,19 +546,19 @@ class DrawerActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLi
 
         // Any mode other than 1 to 4 is ignored.
         when (event.eventMode) {
-            1 -> {
+            AppConstants.EVENT_TYPE_PLAY -> {
                 Log.d("event Mode :", "EVENT_TYPE_PLAY : ${event.audioID}")
             }
-            2 -> {
+            AppConstants.EVENT_TYPE_PAUSE -> {
                 Log.d("event Mode :", "EVENT_TYPE_PAUSE : ${event.audioID}")
                 postAudioPlayingDataToServer(event.audioID, event.totalDuration, event.currentDuration)
             }
 
-            3 -> {
+            AppConstants.EVENT_TYPE_STOP -> {
                 Log.d("event Mode :", "EVENT_TYPE_STOP : ${event.audioID}")
                 postAudioPlayingDataToServer(event.audioID, event.totalDuration, event.currentDuration)
             }
-            4 -> {
+            AppConstants.EVENT_TYPE_COMPLETED -> {
                 Log.d("event Mode :", "EVENT_TYPE_COMPLETED : ${event.audioID}")
                 postAudioPlayingDataToServer(event.audioID, event.totalDuration, event.currentDuration)
             }
@@ -569,7 +568,7 @@ class DrawerActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLi
     private fun postAudioPlayingDataToServer(audioID: Int, audioTotalDuration: Int, audioCurrentDuration: Int) {
         // Truncating integer percentage, e.g. 90000 of 180000 gives 90000 * 100 / 180000 = 50, and
         // 179999 of 180000 gives 99, not 100.
-        val percentageCompleted = Integer.valueOf(audioCurrentDuration * 100 / audioTotalDuration)
+        val percentageCompleted = audioCurrentDuration * 100 / audioTotalDuration
         val params = HashMap<String, Any>()
         // Requires a logged-in user; the double-bang throws a NullPointerException if the manager
         // or the user is null.

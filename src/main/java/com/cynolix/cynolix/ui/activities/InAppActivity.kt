@@ -75,9 +75,9 @@ class InAppActivity : BaseActivity(), SubscriptionFragment.Listener {
         super.onCreate(savedInstanceState)
         appComponent.inject(this)
 
-        val toolbar = findViewById(R.id.toolbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
-        val btnFreeTrail = findViewById(R.id.btnFreeTrail) as Button
+        val btnFreeTrail = findViewById<Button>(R.id.btnFreeTrail)
         btnFreeTrail.setOnClickListener(View.OnClickListener {
             startActivity(TrialActivity.create(this@InAppActivity))
         })
@@ -122,12 +122,12 @@ class InAppActivity : BaseActivity(), SubscriptionFragment.Listener {
     }
 
     private fun showSpinner() {
-        val spinner = findViewById(R.id.spinner) as FrameLayout
+        val spinner = findViewById<FrameLayout>(R.id.spinner)
         spinner.visibility = View.VISIBLE
     }
 
     internal fun hideSpinner() {
-        val spinner = findViewById(R.id.spinner) as FrameLayout
+        val spinner = findViewById<FrameLayout>(R.id.spinner)
         spinner.visibility = View.INVISIBLE
     }
 

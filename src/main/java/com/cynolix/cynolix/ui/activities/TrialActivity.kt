@@ -49,6 +49,7 @@ import com.cynolix.cynolix.ui.fragments.more.TrialGuidesJournalsFragment
 import com.cynolix.cynolix.ui.fragments.more.TrialManageMeditationsFragment
 import com.cynolix.cynolix.ui.inflater.Layout
 import com.cynolix.cynolix.ui.listeners.MeditationListener
+import com.cynolix.cynolix.utils.AppConstants
 import com.cynolix.cynolix.utils.FilesPathUtils
 import com.cynolix.cynolix.utils.NetworkUtils
 
@@ -111,8 +112,8 @@ class TrialActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
         // The drawer stays locked closed, so the trial user cannot open it by swiping.
         drawer_layout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
         toggle.syncState()
-        val menu = DrawerArrowDrawable(this)
-        toggle.setHomeAsUpIndicator(menu)
+        val arrowDrawable = DrawerArrowDrawable(this)
+        toggle.setHomeAsUpIndicator(arrowDrawable)
         // With the drawer indicator off, a tap on the toolbar icon runs the listener below instead
         // of opening the drawer, and it shows the subscription dialog.
         toggle.isDrawerIndicatorEnabled = false
@@ -208,7 +209,7 @@ class TrialActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
 
         val loggedUser = usersManager?.loggedUser
         loggedUser?.let { user ->
-            val tv = nav_view.getHeaderView(0).findViewById<View>(R.id.logged_user_email) as TextView
+            val tv = nav_view.getHeaderView(0).findViewById<TextView>(R.id.logged_user_email)
             tv.text = user.email
         }
     }
@@ -560,21 +561,21 @@ class TrialActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
         // Play (1) is only logged. Pause, stop and completion (2–4) also report progress. Any
         // other mode is ignored.
         when (event.eventMode) {
-            1 -> {
+            AppConstants.EVENT_TYPE_PLAY -> {
                 Log.d("event Mode :", "EVENT_TYPE_PLAY : " + event.audioID)
             }
 
-            2 -> {
+            AppConstants.EVENT_TYPE_PAUSE -> {
                 Log.d("event Mode :", "EVENT_TYPE_PAUSE : " + event.audioID)
                 postAudioPlayingDataToServer(event.audioID, event.totalDuration, event.currentDuration)
 
             }
-            3 -> {
+            AppConstants.EVENT_TYPE_STOP -> {
                 Log.d("event Mode :", "EVENT_TYPE_STOP : " + event.audioID)
                 postAudioPlayingDataToServer(event.audioID, event.totalDuration, event.currentDuration)
 
             }
-            4 -> {
+            AppConstants.EVENT_TYPE_COMPLETED -> {
                 Log.d("event Mode :", "EVENT_TYPE_COMPLETED : " + event.audioID)
                 postAudioPlayingDataToServer(event.audioID, event.totalDuration, event.currentDuration)
 
@@ -601,8 +602,8 @@ class TrialActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
                 {
                     Log.d("abc", "" + it)
                 },
-                { t ->
-                    Log.d("abc", "error : " + t.localizedMessage)
+                { throwable ->
+                    Log.d("abc", "error : " + throwable.localizedMessage)
                 }
             )
         // The subscription is disposed when the activity is destroyed, so a late response does not

@@ -143,7 +143,7 @@ abstract class BaseActivity : AppCompatActivity() {
                         // Code 10 refreshes the token and calls callback once the refresh emits; a
                         // failed refresh is only logged, and the refresh ends with this activity.
                         // Without a logged-in user, nothing happens.
-                        10 -> {
+                        ERROR_CODE_ACCESS_TOKEN_IS_EXPIRED -> {
                             usersManager?.loggedUser?.let {
                                 println("refreshing token")
                                 usersManager!!.refreshToken(it)
@@ -166,18 +166,18 @@ abstract class BaseActivity : AppCompatActivity() {
                             return@doOnError
                         }
                         // Sign-in opens, and the server-message dialog still shows.
-                        9 -> if (handleTokenErrors) {
+                        ERROR_CODE_ACCESS_TOKEN_IS_NOT_CORRECT -> if (handleTokenErrors) {
                                 startActivity(AuthenticateActivity.Factory.create(this))
                             }
-                        4 -> {
+                        ERROR_CODE_4 -> {
                             title = R.string.error_user_exist_title
                             message = R.string.error_user_exist_message
                         }
-                        6 -> {
+                        ERROR_CODE_6 -> {
                             title = R.string.forgot_password_wrong_email_title
                             message = R.string.forgot_password_wrong_email_message
                         }
-                        12 -> {
+                        ERROR_CODE_12 -> {
                             title = R.string.change_password_wrong_token_title
                             message = R.string.change_password_wrong_token_message
                             positiveButtonText = R.string.got_it

@@ -81,11 +81,11 @@ abstract class BaseFragment : Fragment() {
 
     fun <T> applyDefaultErrorHandlers(usersManager: UsersManager?,
                                               handleTokenErrors: Boolean = false,
-                                              handleSubscriptionToken: Boolean = false,
+                                              handleSubscriptionErrors: Boolean = false,
                                               callback: () -> Unit = {
                                           println("Refreshing access token. Have to retry query. Fix me, please!")
                                       }): ObservableTransformer<T, T> {
-        return baseActivity.applyDefaultErrorHandlers<T>(usersManager, handleTokenErrors, handleSubscriptionToken, callback)
+        return baseActivity.applyDefaultErrorHandlers<T>(usersManager, handleTokenErrors, handleSubscriptionErrors, callback)
     }
 
 }

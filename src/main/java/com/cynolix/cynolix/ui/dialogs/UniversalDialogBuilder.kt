@@ -67,12 +67,12 @@ class UniversalDialogBuilder(private val context: Context) {
         return this
     }
 
-    fun negativeLabel(negativeLabel: Int): UniversalDialogBuilder {
-        return negativeLabel(context.getString(negativeLabel))
+    fun negativeLabel(negativeId: Int): UniversalDialogBuilder {
+        return negativeLabel(context.getString(negativeId))
     }
 
-    fun cancelable(c: Boolean): UniversalDialogBuilder {
-        config.cancelable = c
+    fun cancelable(cancelable: Boolean): UniversalDialogBuilder {
+        config.cancelable = cancelable
         return this
     }
 
