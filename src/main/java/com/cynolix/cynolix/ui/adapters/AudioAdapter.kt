@@ -154,9 +154,9 @@ class AudioAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder> {
     override fun getItemCount(): Int {
         val headerSize = getHeaderSize()
         val medSize = getMeditationsSize()
-        val gSize = getGuidesSize()
-        val jSize = getJournalsSize()
-        return medSize + gSize + jSize + headerSize
+        val guideSize = getGuidesSize()
+        val journalSize = getJournalsSize()
+        return medSize + guideSize + journalSize + headerSize
     }
 
     override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {

@@ -42,7 +42,7 @@ class GuidesJournalsAdapter(private val guides: List<GuideDB> = listOf(),
         when (getItemViewType(position)) {
             TYPE_GUIDE -> {
                 // Minus 1 skips the guide header, so position 1 maps to guides[0].
-                val guide = guides[(position - 1)]
+                val guide = guides[position - 1]
                 (holder as GuideViewHolder).itemView.apply {
                     findViewById<TextView>(R.id.guide_title).text = guide.title
 

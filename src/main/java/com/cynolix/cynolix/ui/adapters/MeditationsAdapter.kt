@@ -110,11 +110,11 @@ class MeditationsAdapter(private var items: List<MeditationDB>,
         val itemsList = items as ArrayList<MeditationDB>
 
         // An out-of-range position returns null and leaves both list and view untouched.
-        return if ((pos >= 0) && (pos < itemsList.size)) {
-            val db = itemsList.removeAt(pos)
+        return if (pos >= 0 && pos < itemsList.size) {
+            val removedItem = itemsList.removeAt(pos)
             // Removing the last item leaves the placeholder row in its place.
             if (itemsList.isEmpty()) notifyItemChanged(pos) else notifyItemRemoved(pos)
-            db
+            removedItem
         } else {
             null
         }

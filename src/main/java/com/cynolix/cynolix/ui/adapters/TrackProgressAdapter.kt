@@ -18,6 +18,7 @@ import com.cynolix.cynolix.data.types.DayAudioType
 import com.cynolix.cynolix.data.types.DownloadStatus
 import com.cynolix.cynolix.ui.listeners.MeditationListener
 import com.cynolix.cynolix.ui.listeners.OnLoadMoreListener
+import com.cynolix.cynolix.utils.AppConstants
 
 import kotlinx.android.synthetic.main.item_track_progress.view.*
 
@@ -82,7 +83,7 @@ class TrackProgressAdapter(private val context: Context, val materialsManager: M
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // View type 1 is the load-more row, anything else is a track row
-        return if(viewType == 1) {
+        return if(viewType == AppConstants.ADAPTER_VIEW_TYPE_LOAD_MORE) {
             // Here Inflating your recyclerview item layout
             val itemView = LayoutInflater.from(context).inflate(R.layout.item_load_more, parent, false)
             LoadMoreViewHolder(itemView)
@@ -111,9 +112,9 @@ class TrackProgressAdapter(private val context: Context, val materialsManager: M
      */
     override fun getItemViewType(position: Int): Int {
         return if(list[position].meditation != null && !list[position].meditation.isNullOrEmpty()){
-            0
+            AppConstants.ADAPTER_VIEW_TYPE_DEFAULT
         } else {
-            1
+            AppConstants.ADAPTER_VIEW_TYPE_LOAD_MORE
         }
     }
 
@@ -182,21 +183,21 @@ class TrackProgressAdapter(private val context: Context, val materialsManager: M
                 EventBus.getDefault().post(MeditationLikedEvent(med))
                 val isActivated = itemView.like_audio_btn?.isActivated
                 if (isActivated!=null){
-                    itemView.like_audio_btn?.isActivated = !(isActivated!!)
+                    itemView.like_audio_btn?.isActivated = !isActivated
                 }
             }
             itemView.download_audio_btn?.setOnClickListener{
                 EventBus.getDefault().post(MeditationDownloadClickEvent(med))
                 val isActivated = itemView.download_audio_btn?.isActivated
                 if (isActivated!=null){
-                    itemView.download_audio_btn?.isActivated = !(isActivated!!)
+                    itemView.download_audio_btn?.isActivated = !isActivated
                 }
             }
             itemView.queue_audio_btn?.setOnClickListener{
                 EventBus.getDefault().post(MeditationQueuedEvent(med))
                 val isActivated = itemView.queue_audio_btn?.isActivated
                 if (isActivated!=null){
-                    itemView.queue_audio_btn?.isActivated = !(isActivated!!)
+                    itemView.queue_audio_btn?.isActivated = !isActivated
                 }
             }
         }

@@ -17,10 +17,10 @@ class WidgetInputField @JvmOverloads constructor(context: Context, attrs: Attrib
 
     init {
         orientation = VERTICAL
-        val a = context.obtainStyledAttributes(attrs, intArrayOf(android.R.attr.hint, android.R.attr.inputType))
-        editText.hint = a.getText(0)
-        editText.inputType = a.getInt(1, InputType.TYPE_CLASS_TEXT)
-        a.recycle()
+        val typedArray = context.obtainStyledAttributes(attrs, intArrayOf(android.R.attr.hint, android.R.attr.inputType))
+        editText.hint = typedArray.getText(0)
+        editText.inputType = typedArray.getInt(1, InputType.TYPE_CLASS_TEXT)
+        typedArray.recycle()
         addView(editText, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
     }
 
