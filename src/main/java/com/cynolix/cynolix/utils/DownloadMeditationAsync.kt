@@ -37,15 +37,15 @@ class DownloadMeditationAsync(val weakReference: WeakReference<Context>, val med
     }
 
     // Do the long-running work in here
-    override fun doInBackground(vararg aurl: String): String? {
+    override fun doInBackground(vararg urls: String): String? {
         var count: Int
         try {
-            val url = URL(aurl[0])
-            val connexion = url.openConnection()
-            connexion.connect()
+            val url = URL(urls[0])
+            val connection = url.openConnection()
+            connection.connect()
             // Length of input stream, used for the progress
-            val lenghtOfFile = connexion.contentLength
-            println("Length of file: $lenghtOfFile")
+            val lengthOfFile = connection.contentLength
+            println("Length of file: $lengthOfFile")
             // download the file
             val input = BufferedInputStream(url.openStream())
             try {
@@ -73,8 +73,8 @@ class DownloadMeditationAsync(val weakReference: WeakReference<Context>, val med
                             break
                         }
                         // publishing the progress, when the length is known....
-                        if (lenghtOfFile > 0 && progress != total * 100 / lenghtOfFile) {
-                            progress = total * 100 / lenghtOfFile
+                        if (lengthOfFile > 0 && progress != total * 100 / lengthOfFile) {
+                            progress = total * 100 / lengthOfFile
                             publishProgress("" + progress)
                         }
                         total += count.toLong()

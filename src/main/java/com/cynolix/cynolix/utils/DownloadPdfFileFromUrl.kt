@@ -58,11 +58,11 @@ class DownloadPdfFileFromUrl(val weakReference: WeakReference<Context>) : AsyncT
         var count: Int
         try {
             val url = URL(params[0])
-            val connexion = url.openConnection()
-            connexion.connect()
+            val connection = url.openConnection()
+            connection.connect()
             // Length of input stream
-            val lenghtOfFile = connexion.contentLength
-            println("Length of file: $lenghtOfFile")
+            val lengthOfFile = connection.contentLength
+            println("Length of file: $lengthOfFile")
             // download the file
             val input = BufferedInputStream(url.openStream())
             try {

@@ -17,26 +17,26 @@ import io.reactivex.functions.Consumer
  */
 internal class EmailPopupConsumer(val popups: Popups, val loggedUserInfo: UserDB, val mContext: Context): Consumer<BaseResponse> {
   @Throws(Exception::class)
-  override fun accept(t: BaseResponse?) {
+  override fun accept(response: BaseResponse?) {
     // Ask only while the weekly e-mail preference is still undecided (2)
-    if ((loggedUserInfo.weekly_email_preferences == 2) && (t?.message == "2")) {
-      val dialogsss = Dialog(mContext)
+    if ((loggedUserInfo.weekly_email_preferences == 2) && (response?.message == "2")) {
+      val dialog = Dialog(mContext)
       // This must come before setContentView, or Android throws an AndroidRuntimeException.
-      dialogsss.requestWindowFeature(Window.FEATURE_NO_TITLE)
+      dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
       // The transparent window background lets only the layout's own shape show.
-      dialogsss.window!!.setBackgroundDrawableResource(android.R.color.transparent)
+      dialog.window!!.setBackgroundDrawableResource(android.R.color.transparent)
       // Back presses and outside taps do not close the dialog, so the user has to choose Yes or
       // No.
-      dialogsss.setCancelable(false)
-      dialogsss.setContentView(R.layout.dialog_box_weekly_email)
+      dialog.setCancelable(false)
+      dialog.setContentView(R.layout.dialog_box_weekly_email)
 
-      dialogsss.findViewById<TextView>(R.id.tv1)
-      dialogsss.findViewById<EditText>(R.id.et1)
-      val yesbtns = dialogsss.findViewById<Button>(R.id.yes1)
-      val nobtns = dialogsss.findViewById<Button>(R.id.no1)
-      yesbtns.setOnClickListener(EmailYesClickListener(this, dialogsss))
-      nobtns.setOnClickListener(EmailNoClickListener(this, dialogsss))
-      dialogsss.show()
+      dialog.findViewById<TextView>(R.id.tv1)
+      dialog.findViewById<EditText>(R.id.et1)
+      val yesButton = dialog.findViewById<Button>(R.id.yes1)
+      val noButton = dialog.findViewById<Button>(R.id.no1)
+      yesButton.setOnClickListener(EmailYesClickListener(this, dialog))
+      noButton.setOnClickListener(EmailNoClickListener(this, dialog))
+      dialog.show()
     }
   }
 }

@@ -14,11 +14,11 @@ import javax.inject.Inject
 class FirebaseMessagingService @Inject constructor() : com.google.firebase.messaging.FirebaseMessagingService() {
 
     private val TAG = "FirebaseMessageService";
-    override fun onNewToken(s: String?) {
-        super.onNewToken(s)
+    override fun onNewToken(token: String?) {
+        super.onNewToken(token)
         Log.e("newToken", "New token received");
-        // Stores the token in private preferences; getToken_2 reads the same file and key.
-        getSharedPreferences("_", MODE_PRIVATE).edit().putString("fb", s).apply();
+        // Stores the token in private preferences; getStoredToken reads the same file and key.
+        getSharedPreferences("_", MODE_PRIVATE).edit().putString("fb", token).apply();
 
     }
 
@@ -71,13 +71,13 @@ class FirebaseMessagingService @Inject constructor() : com.google.firebase.messa
     private fun sendNotification(messageBody: String?) {
         // The channel id reuses the app name string.
         val channelId = getString(R.string.app_name)
-        val bm = BitmapFactory.decodeResource(resources, R.drawable.firebase_trial)
+        val largeIcon = BitmapFactory.decodeResource(resources, R.drawable.firebase_trial)
         val notificationBuilder = NotificationCompat.Builder(this, channelId)
                 .setSmallIcon(R.drawable.firebase_trial)
                 .setContentTitle(getString(R.string.app_name))
                 .setContentText(messageBody)
                 .setAutoCancel(true)
-                .setLargeIcon(bm)
+                .setLargeIcon(largeIcon)
         val notificationManager =
                 getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // From Android 8 a notification is posted only on a channel that exists.
@@ -89,7 +89,7 @@ class FirebaseMessagingService @Inject constructor() : com.google.firebase.messa
     }
 
 
-    fun getToken_2(context: Context): String {
+    fun getStoredToken(context: Context): String {
         // Returns "empty" when no token has been stored yet.
         return context.getSharedPreferences("_", Context.MODE_PRIVATE).getString("fb", "empty");
     }

@@ -17,7 +17,7 @@ class NetworkUtils {
      * network.
      */
     fun isNetworkAvailable(context: Context): Boolean {
-      val connectivity = (context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
+      val connectivity = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
       val activeNetwork = connectivity.activeNetworkInfo
       return activeNetwork != null && activeNetwork.isConnectedOrConnecting
     }

@@ -17,26 +17,26 @@ import io.reactivex.functions.Consumer
  */
 internal class NotificationPopupConsumer(val popups: Popups, val loggedUserInfo: UserDB, val mContext: Context): Consumer<BaseResponse> {
   @Throws(Exception::class)
-  override fun accept(t: BaseResponse?) {
+  override fun accept(response: BaseResponse?) {
     // Ask only while the push notification preference is still undecided (2)
-    if ((loggedUserInfo.notification_enabled == 2) && (t?.message == "2")) {
-      val dialogsss = Dialog(mContext)
+    if ((loggedUserInfo.notification_enabled == 2) && (response?.message == "2")) {
+      val dialog = Dialog(mContext)
       // This must come before setContentView, or Android throws an AndroidRuntimeException.
-      dialogsss.requestWindowFeature(Window.FEATURE_NO_TITLE)
+      dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
       // The transparent window background lets only the layout's own shape show.
-      dialogsss.window!!.setBackgroundDrawableResource(android.R.color.transparent)
+      dialog.window!!.setBackgroundDrawableResource(android.R.color.transparent)
       // Back presses and outside taps do not close the dialog, so the user has to choose Yes or
       // No.
-      dialogsss.setCancelable(false)
-      dialogsss.setContentView(R.layout.dialog_box_pushnotifications)
+      dialog.setCancelable(false)
+      dialog.setContentView(R.layout.dialog_box_pushnotifications)
 
-      dialogsss.findViewById<TextView>(R.id.tv)
-      dialogsss.findViewById<EditText>(R.id.et)
-      val yesbtns = dialogsss.findViewById<Button>(R.id.yes)
-      val nobtns = dialogsss.findViewById<Button>(R.id.no)
-      yesbtns.setOnClickListener(NotificationYesClickListener(this, dialogsss))
-      nobtns.setOnClickListener(NotificationNoClickListener(this, dialogsss))
-      dialogsss.show()
+      dialog.findViewById<TextView>(R.id.tv)
+      dialog.findViewById<EditText>(R.id.et)
+      val yesButton = dialog.findViewById<Button>(R.id.yes)
+      val noButton = dialog.findViewById<Button>(R.id.no)
+      yesButton.setOnClickListener(NotificationYesClickListener(this, dialog))
+      noButton.setOnClickListener(NotificationNoClickListener(this, dialog))
+      dialog.show()
     }
   }
 }

@@ -81,20 +81,20 @@ class Rating @Inject constructor(private val mContext: Context) : BaseActivity()
         dialog.setContentView(R.layout.rate_dialog)
         dialog.findViewById<View>(R.id.tv)
         dialog.findViewById<View>(R.id.et)
-        val b1 = dialog.findViewById<View>(R.id.yes) as Button
-        b1.setOnClickListener {
+        val yesButton = dialog.findViewById<Button>(R.id.yes)
+        yesButton.setOnClickListener {
             dialog.dismiss()
             UpdateRating(mContext)
             mContext.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$APP_PNAME")))
         }
-        val b2 = dialog.findViewById<View>(R.id.no) as Button
-        b2.setOnClickListener { dialog.dismiss()
+        val noButton = dialog.findViewById<Button>(R.id.no)
+        noButton.setOnClickListener { dialog.dismiss()
             UpdateRating(mContext) }
         dialog.show()
     }
 
     fun UpdateRating(mContext: Context) {
-        val currentTimestamp = (System.currentTimeMillis())
+        val currentTimestamp = System.currentTimeMillis()
         val loggedUser = usersManager?.loggedUser
         if (loggedUser != null) {
             if (loggedUser.rating_inital > 0) {

@@ -124,7 +124,7 @@ class LoginFragment : BaseFragment() {
             if(checkForEmptyFields()){
                 val email = this.view.findViewById<WidgetInputField>(R.id.email).getText()
                 val pass = this.view.findViewById<WidgetInputField>(R.id.password).getText()
-                val fcmToken = firebase?.getToken_2(baseActivity)
+                val fcmToken = firebase?.getStoredToken(baseActivity)
 
                 (activity as AuthenticateActivity).showSpinner()
 
