@@ -39,9 +39,9 @@ class PdfViewerFragment : BaseFragment() {
         /**
          * The path drives loading and the type drives the title, so both must be stored.
          */
-        fun createFromInternalStorage(loc: String, type: PdfType): PdfViewerFragment {
+        fun createFromInternalStorage(filePath: String, type: PdfType): PdfViewerFragment {
             val args = Bundle()
-            args.putString(ARG_PDF_LOCATION, loc)
+            args.putString(ARG_PDF_LOCATION, filePath)
             args.putSerializable(ARG_PDF_TYPE, type)
 
             val fragment = PdfViewerFragment()
@@ -95,9 +95,9 @@ class PdfViewerFragment : BaseFragment() {
 
             initFromAsset(pdfType.getFileName())
         } else if (arguments!!.containsKey(ARG_PDF_LOCATION)) {
-            val loc = arguments!!.getString(ARG_PDF_LOCATION)!!
+            val filePath = arguments!!.getString(ARG_PDF_LOCATION)!!
 
-            initFromInternalStorage(loc)
+            initFromInternalStorage(filePath)
         }
     }
 
@@ -115,9 +115,9 @@ class PdfViewerFragment : BaseFragment() {
     }
 
     private fun initFromInternalStorage(filePath: String) {
-        val f = File(filePath)
+        val file = File(filePath)
         requireView().findViewById<PDFView>(R.id.pdf_view)
-                .fromFile(f)
+                .fromFile(file)
                 .pageFitPolicy(FitPolicy.WIDTH)
                 .swipeHorizontal(false)
                 .spacing(5)

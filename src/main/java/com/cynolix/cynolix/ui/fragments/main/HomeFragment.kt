@@ -17,7 +17,6 @@ import com.cynolix.cynolix.ui.activities.DrawerActivity
 import com.cynolix.cynolix.ui.adapters.AudioAdapter
 import com.cynolix.cynolix.ui.base.BaseFragment
 import com.cynolix.cynolix.ui.inflater.Layout
-import com.cynolix.cynolix.ui.listeners.MeditationListener
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import javax.inject.Inject
@@ -62,10 +61,10 @@ class HomeFragment : BaseFragment() {
         // Updates are ignored until loadData has installed an AudioAdapter, or when the item is
         // not in the current list.
         if (adapter is AudioAdapter && adapter.haveMeditation(event.medId)) {
-            val md = materialsManager
+            val meditationDb = materialsManager
                     ?.getMeditationByIdLocal(event.medId)
 
-            md?.let {
+            meditationDb?.let {
                 adapter.updateMeditation(it)
             }
 
@@ -79,9 +78,9 @@ class HomeFragment : BaseFragment() {
     fun onGuideUpdate(event: GuideUpdatedEvent) {
         val adapter = requireView().findViewById<RecyclerView>(R.id.audio_recycler_view).adapter
         if (adapter is AudioAdapter && adapter.haveGuide(event.guide.id)) {
-            val gd = materialsManager?.getGuideByIdLocal(event.guide.id)
+            val guideDb = materialsManager?.getGuideByIdLocal(event.guide.id)
 
-            gd?.let {
+            guideDb?.let {
                 adapter.updateGuide(it)
                 adapter.notifyDataSetChanged()
             }
@@ -92,9 +91,9 @@ class HomeFragment : BaseFragment() {
     fun onJournalUpdate(event: JournalUpdatedEvent) {
         val adapter = requireView().findViewById<RecyclerView>(R.id.audio_recycler_view).adapter
         if (adapter is AudioAdapter && adapter.haveJournal(event.journal.id)) {
-            val gd = materialsManager?.getJournalByIdLocal(event.journal.id)
+            val journalDb = materialsManager?.getJournalByIdLocal(event.journal.id)
 
-            gd?.let {
+            journalDb?.let {
                 adapter.updateJournal(it)
                 adapter.notifyDataSetChanged()
             }
@@ -126,15 +125,15 @@ class HomeFragment : BaseFragment() {
             requireView().findViewById<FrameLayout>(R.id.spinner).visibility = View.VISIBLE
         }
 
-        val obs1: Observable<MaterialDB>?
+        val materialObservable: Observable<MaterialDB>?
         when {
             // A last played series, with -1 meaning none, takes priority over both the local and
             // home series.
             lastPlayedSeriesId != null && lastPlayedSeriesId != -1 -> {
-                obs1 = materialsManager?.getMaterialsBySeriesId(lastPlayedSeriesId)
+                materialObservable = materialsManager?.getMaterialsBySeriesId(lastPlayedSeriesId)
             }
             local -> {
-                obs1 = materialsManager
+                materialObservable = materialsManager
                         ?.getThisWeekSeriesLocal()
                         ?.flatMap { series ->
                             catId = series.categoryId
@@ -143,7 +142,7 @@ class HomeFragment : BaseFragment() {
                         }
             }
             else -> {
-                obs1 = materialsManager
+                materialObservable = materialsManager
                         ?.getThisHomeSeries(user)
                         ?.flatMap { series ->
                             materialsManager?.getMaterialsBySeriesDb(user, series)
@@ -151,7 +150,7 @@ class HomeFragment : BaseFragment() {
             }
         }
 
-        val disposable: Disposable? = obs1
+        val disposable: Disposable? = materialObservable
                 ?.compose(applyDefaultErrorHandlers(usersManager, true, true) {
                     loadData(withSpinner, local)
                 })
@@ -176,7 +175,7 @@ class HomeFragment : BaseFragment() {
         // The host activity must be a DrawerActivity that implements MeditationListener, or this
         // cast throws.
         val adapter = AudioAdapter(requireContext(), categoryId,
-                material, (baseActivity as DrawerActivity) as MeditationListener,
+                material, baseActivity as DrawerActivity,
                 true)
         requireView().findViewById<RecyclerView>(R.id.audio_recycler_view).adapter = adapter
         adapter.notifyDataSetChanged()

@@ -275,7 +275,7 @@ class LibraryFragment : BaseFragment(), CategoryListener, SeriesListener, BackFr
     }
 
     private fun initAudioRecyclerView(material: MaterialDB, categoryId: Int) {
-        val adapter = AudioAdapter(requireContext(), categoryId, material, baseActivity as DrawerActivity, 4, this, false)
+        val adapter = AudioAdapter(requireContext(), categoryId, material, baseActivity as DrawerActivity, AudioAdapter.TYPE_HEADER_2, this, false)
 
         view!!.findViewById<RecyclerView>(R.id.library_recycler_view).adapter = adapter
         adapter.notifyDataSetChanged()

@@ -57,9 +57,9 @@ class MainRootFragment : BaseFragment() {
         var adapter = TutorialAdapter(childFragmentManager)
         // The order pages are added sets their index. It must match MainTabType.position, which
         // openTab and the argument selection rely on.
-        adapter.addFragment(ModelFragment(HomeFragment.create() as BaseFragment, getString(R.string.title_home)))
-        adapter.addFragment(ModelFragment(WeekFragment.create() as BaseFragment, getString(R.string.title_week)))
-        adapter.addFragment(ModelFragment(LibraryFragment.create() as BaseFragment, getString(R.string.title_library)))
+        adapter.addFragment(ModelFragment(HomeFragment.create(), getString(R.string.title_home)))
+        adapter.addFragment(ModelFragment(WeekFragment.create(), getString(R.string.title_week)))
+        adapter.addFragment(ModelFragment(LibraryFragment.create(), getString(R.string.title_library)))
         // With three pages, a limit of 2 keeps every page attached, so switching tabs never
         // recreates them.
         view!!.pager.offscreenPageLimit = 2
@@ -71,13 +71,13 @@ class MainRootFragment : BaseFragment() {
         view!!.tab_layout.addOnTabSelectedListener(baseActivity as DrawerActivity)
 
         // Select the tab passed in the fragment arguments
-        val data = arguments!!.getSerializable(argTab)
+        val selectedTab = arguments!!.getSerializable(argTab)
         // A value matching no type leaves the first page selected.
-        if (data == MainTabType.HOME) {
+        if (selectedTab == MainTabType.HOME) {
             view!!.tab_layout.getTabAt(MainTabType.HOME.position)?.select()
-        } else if (data == MainTabType.THIS_WEEK) {
+        } else if (selectedTab == MainTabType.THIS_WEEK) {
             view!!.tab_layout.getTabAt(MainTabType.THIS_WEEK.position)?.select()
-        }else if (data == MainTabType.LIBRARY) {
+        }else if (selectedTab == MainTabType.LIBRARY) {
             view!!.tab_layout.getTabAt(MainTabType.LIBRARY.position)?.select()
         }
     }

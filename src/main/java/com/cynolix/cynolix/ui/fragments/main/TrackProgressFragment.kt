@@ -125,8 +125,8 @@ class TrackProgressFragment : BaseFragment() {
 
     private fun initRadioButtonState() {
         // Every filter change starts again from page 0 and replaces the list.
-        rgFilter.setOnCheckedChangeListener { _, checkId ->
-            when (checkId) {
+        rgFilter.setOnCheckedChangeListener { _, checkedId ->
+            when (checkedId) {
                 R.id.rbToday -> filterType = FILTER_TYPE_TODAY
                 R.id.rbThisWeek -> filterType = FILTER_TYPE_THIS_WEEK
                 R.id.rbThisMonth -> filterType = FILTER_TYPE_THIS_MONTH
@@ -193,12 +193,12 @@ class TrackProgressFragment : BaseFragment() {
         }
     }
 
-    private fun updateList(listOriginal : ArrayList<HistoryItem>, isLoadMore: Boolean) {
+    private fun updateList(historyItems : ArrayList<HistoryItem>, isLoadMore: Boolean) {
 
         val list = ArrayList<HistoryItem>()
 
         // Keep only entries whose meditation can be resolved locally
-        for (item in listOriginal){
+        for (item in historyItems){
             // Items are dropped when the id is null or empty, is not an integer (toInt throws), or
             // the local lookup throws.
             val localId = item.meditation

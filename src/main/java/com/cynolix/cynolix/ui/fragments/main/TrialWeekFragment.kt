@@ -75,14 +75,14 @@ class TrialWeekFragment@Inject constructor(): BaseFragment() {
         // The first tab is highlighted and loaded before the click listeners are attached, so a
         // fresh view always opens on the sleep-better series.
         onTabSleepBetterClicked()
-        initLinerTabs()
+        initLinearTabs()
         doFetchDataFromServer(filterType)
         // The listener is attached after the initial fetch, so that fetch always uses the stored
         // filterType, FILTER_TYPE_ALL on a fresh fragment.
         initRadioButtonState()
     }
 
-    private fun initLinerTabs() {
+    private fun initLinearTabs() {
         llSleepBetterTab.setOnClickListener {
             onTabSleepBetterClicked()
         }

@@ -32,7 +32,7 @@ import javax.inject.Inject
 
 @Layout(id = R.layout.fragment_week)
 class WeekFragment @Inject constructor() : BaseFragment() {
-    var i = 14
+    var daysBack = 14
     var j = 7
 
     @Inject
@@ -56,11 +56,11 @@ class WeekFragment @Inject constructor() : BaseFragment() {
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
 
         super.onViewCreated(view, savedInstanceState)
-        val d = (activity as DrawerActivity).current_week()
-        if (d.equals(0.toLong())) {
-            this.loadData(true, false, d,false)
+        val currentWeek = (activity as DrawerActivity).current_week()
+        if (currentWeek.equals(0.toLong())) {
+            this.loadData(true, false, currentWeek,false)
         } else {
-            this.loadData(true, false, d,false)
+            this.loadData(true, false, currentWeek,false)
         }
         doFetchDataFromServer(filterType)
         initRadioButtonState()
@@ -114,18 +114,18 @@ class WeekFragment @Inject constructor() : BaseFragment() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         val id = item.itemId
         val user = usersManager?.loggedUser
-        // With no logged-in user i stays unchanged.
+        // With no logged-in user daysBack stays unchanged.
         if (id == R.id.action_one && user != null) {
-            // Step back i days from today; the next click goes one week further
+            // Step back daysBack days from today; the next click goes one week further
             val cal = Calendar.getInstance()
-            cal.add(Calendar.DAY_OF_YEAR, -i)
-            i += 7
-            val dateInMilliseconds = cal.timeInMillis.toLong()
+            cal.add(Calendar.DAY_OF_YEAR, -daysBack)
+            daysBack += 7
+            val dateInMilliseconds = cal.timeInMillis
             // loadData takes the date as epoch seconds, so the calendar's milliseconds are
             // converted here.
             val date = TimeUnit.MILLISECONDS.toSeconds(dateInMilliseconds)
             loadData(true, false, date, true)
-            println(i)
+            println(daysBack)
         } else {
             super.onOptionsItemSelected(item)
         }
@@ -181,28 +181,28 @@ class WeekFragment @Inject constructor() : BaseFragment() {
 
     private fun loadData(withSpinner: Boolean, local: Boolean, date: Long, show: Boolean) {
         val user = usersManager?.loggedUser
-        var obs: Observable<SeriesDB>? = null
+        var seriesObservable: Observable<SeriesDB>? = null
         var categoryId = -1
         var categoryTitle: String = ""
         if (user != null) {
             if (withSpinner) view!!.findViewById<FrameLayout>(R.id.spinner).visibility = View.VISIBLE
 
             if (local) {
-                obs = materialsManager?.getThisWeekSeriesLocal()
+                seriesObservable = materialsManager?.getThisWeekSeriesLocal()
             } else {
-                obs = materialsManager?.getThisWeekSeries(user, date)
+                seriesObservable = materialsManager?.getThisWeekSeries(user, date)
             }
 
-            disposeOnDestroy(obs?.flatMap { t ->
-                categoryId = t.categoryId
-                categoryTitle = t.title
-                materialsManager?.getMaterialsBySeriesDb(user, t)
+            disposeOnDestroy(seriesObservable?.flatMap { series ->
+                categoryId = series.categoryId
+                categoryTitle = series.title
+                materialsManager?.getMaterialsBySeriesDb(user, series)
             }?.compose(applyDefaultErrorHandlers(usersManager, true, true) { loadData(withSpinner, local, date, show) })
                     ?.compose(applyDefaultSchedulers())
                     ?.subscribe(
-                            { series ->
+                            { material ->
                                 view!!.findViewById<FrameLayout>(R.id.spinner).visibility = View.INVISIBLE
-                                initRecyclerView(series, categoryTitle, categoryId, show)
+                                initRecyclerView(material, categoryTitle, categoryId, show)
                             },
                             {
                                 view!!.findViewById<FrameLayout>(R.id.spinner).visibility = View.INVISIBLE
@@ -215,14 +215,14 @@ class WeekFragment @Inject constructor() : BaseFragment() {
 
     private fun initRecyclerView(material: MaterialDB, categoryTitle: String, categoryId: Int, show: Boolean) {
         val adapter: AudioAdapter
-        // Adapter choice: with show set, headerType is 5. With an id of -1 and no show, there is
-        // no header. Otherwise headerType is 3.
+        // Adapter choice: with show set, headerType is TYPE_HEADER_3. With an id of -1 and no
+        // show, there is no header. Otherwise headerType is TYPE_HEADER_1.
         if (material.id == -1 && !show){
             adapter = AudioAdapter(context!!, categoryId, material, baseActivity as DrawerActivity, withComingUp = true)
         }else if (show){
-            adapter = AudioAdapter(context!!, categoryId, material, baseActivity as DrawerActivity, headerType = 5, withComingUp = true)
+            adapter = AudioAdapter(context!!, categoryId, material, baseActivity as DrawerActivity, headerType = AudioAdapter.TYPE_HEADER_3, withComingUp = true)
         }else{
-            adapter = AudioAdapter(context!!, categoryId, material, baseActivity as DrawerActivity, headerType = 3, withComingUp = true)
+            adapter = AudioAdapter(context!!, categoryId, material, baseActivity as DrawerActivity, headerType = AudioAdapter.TYPE_HEADER_1, withComingUp = true)
         }
         adapter.updateCategoryTitle(categoryTitle)
         val recyclerView = view!!.findViewById<RecyclerView>(R.id.audio_recycler_view)

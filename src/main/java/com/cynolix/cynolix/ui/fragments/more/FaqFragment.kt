@@ -70,8 +70,8 @@ class FaqFragment : BaseFragment() {
      * Hands the URL to whichever app handles ACTION_VIEW for it, usually a browser.
      */
     private fun openUrl(url: String) {
-        val i = Intent(Intent.ACTION_VIEW)
-        i.data = Uri.parse(url)
-        startActivity(i)
+        val intent = Intent(Intent.ACTION_VIEW)
+        intent.data = Uri.parse(url)
+        startActivity(intent)
     }
 }

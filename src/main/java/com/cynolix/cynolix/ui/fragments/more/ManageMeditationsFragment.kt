@@ -46,9 +46,9 @@ class ManageMeditationsFragment : BaseFragment() {
             val args = Bundle()
             args.putString(ARG_FRAGMENT, fragment)
 
-            val fragment = ManageMeditationsFragment()
-            fragment.arguments = args
-            return fragment
+            val meditationsFragment = ManageMeditationsFragment()
+            meditationsFragment.arguments = args
+            return meditationsFragment
         }
     }
 

@@ -160,10 +160,10 @@ class TrialManageMeditationsFragment : BaseFragment() {
         fun create(fragment: String): TrialManageMeditationsFragment {
             val bundle = Bundle()
             bundle.putString(ARG_FRAGMENT, fragment)
-            val favoritesFragment = TrialManageMeditationsFragment()
-            favoritesFragment.arguments = bundle
+            val meditationsFragment = TrialManageMeditationsFragment()
+            meditationsFragment.arguments = bundle
 
-            return favoritesFragment
+            return meditationsFragment
         }
     }
 }

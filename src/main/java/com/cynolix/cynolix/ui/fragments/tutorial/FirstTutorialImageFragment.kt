@@ -23,14 +23,14 @@ class FirstTutorialImageFragment : BaseFragment() {
         fun create(backgroundImageID: Int,
                    imageId: Int, title: String = "", msg: String = "")
                 : FirstTutorialImageFragment {
-            val fragment = Bundle()
-            fragment.putInt(ARG_BACKGROUND_IMAGE_ID, backgroundImageID)
-            fragment.putInt(ARG_IMAGE_ID, imageId)
-            fragment.putString(ARG_TITLE, title)
-            fragment.putString(ARG_MESSAGE, msg)
+            val args = Bundle()
+            args.putInt(ARG_BACKGROUND_IMAGE_ID, backgroundImageID)
+            args.putInt(ARG_IMAGE_ID, imageId)
+            args.putString(ARG_TITLE, title)
+            args.putString(ARG_MESSAGE, msg)
 
             val page = FirstTutorialImageFragment()
-            page.arguments = fragment
+            page.arguments = args
             return page
         }
     }

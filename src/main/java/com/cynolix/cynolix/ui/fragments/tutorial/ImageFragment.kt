@@ -17,13 +17,13 @@ class ImageFragment : BaseFragment() {
         private val ARG_MESSAGE = "com.root.cynolix.ui.fragments.tutorial.message"
 
         fun create(imageId: Int, title: String = "", msg: String = ""): ImageFragment {
-            val fragment = Bundle()
-            fragment.putInt(ARG_IMAGE_ID, imageId)
-            fragment.putString(ARG_TITLE, title)
-            fragment.putString(ARG_MESSAGE, msg)
+            val args = Bundle()
+            args.putInt(ARG_IMAGE_ID, imageId)
+            args.putString(ARG_TITLE, title)
+            args.putString(ARG_MESSAGE, msg)
 
             val page = ImageFragment()
-            page.arguments = fragment
+            page.arguments = args
             return page
         }
     }
